@@ -1,0 +1,5 @@
+package com.branevel.peiniang;
+
+public final class AppConfig {
+	public static final boolean debug = true;
+}

@@ -1,0 +1,22 @@
+package com.branevel.peiniang.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+class FeedbackHandler extends Handler {
+    final UMengFeedbackActivity feedbackActivity;
+
+    FeedbackHandler(UMengFeedbackActivity feedbackActivity) {
+        this.feedbackActivity = feedbackActivity;
+        super();
+    }
+
+    public void handleMessage(Message msg) {
+
+        switch (msg.what) {
+            case 0:// 更新列表
+                feedbackActivity.feedbackAdapter.refreshList();
+                break;
+        }
+    };
+}

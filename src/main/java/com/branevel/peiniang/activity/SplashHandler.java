@@ -1,0 +1,56 @@
+package com.branevel.peiniang.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.branevel.peiniang.bean.VersionUpdate;
+import com.branevel.peiniang.util.ToastUtils;
+
+import java.io.File;
+
+class SplashHandler extends Handler {
+    final SplashActivity splashActivity;
+
+    SplashHandler(SplashActivity splashActivity) {
+        this.splashActivity = splashActivity;
+        super();
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 0:
+                splashActivity.goToMainAfterSplash();
+                break;
+            case 1:
+            case 3:
+            case 6:
+                SplashActivity sa = splashActivity;
+                if (sa.isSplashOnTop()) {// 在闪屏页停留
+                    splashActivity.goToMainAfterSplash();
+                } else { // 当前已被切换到其他Activity,不再跳转
+                    splashActivity.finish();
+                }
+                break;
+            case 2:// 有版本更新且允许更新提示框逻辑
+                final VersionUpdate update = (VersionUpdate) msg.obj;
+                if ("1".equals(update.data.isForce)) {
+                    splashActivity.downloadApk(update); // 强制更新,直接下载
+                } else { // 根据更新版本提示升级
+                    splashActivity.showUpdateDialog(update);
+                }
+                break;
+            case 4: // 下载完成，安装
+                File file = (File) msg.obj;
+                ToastUtils.showSuccess(splashActivity.getApplicationContext(), "下载完成");
+                splashActivity.progressDialog.dismiss();
+                splashActivity.installApk(file);
+                break;
+            case 5: // 下载失败
+                ToastUtils.showError(splashActivity.getApplicationContext(), "下载失败");
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.branevel.peiniang.activity.business;
+
+import com.branevel.peiniang.AppGlobals;
+import com.branevel.peiniang.PeiNiangApplication;
+import com.branevel.peiniang.base.BaseTask.ResultCallback;
+import com.branevel.peiniang.bean.BusinessLogin;
+
+class AutoLoginCallback implements ResultCallback {
+
+    final BusinessInfoActivity activity;
+
+    AutoLoginCallback(BusinessInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(Object data) {
+        BusinessLogin login = (BusinessLogin) data;
+        try {
+            activity.userId = login.data.user.id;
+            ((PeiNiangApplication) activity.getApplication()).cityName = activity.userId;
+            AppGlobals.userToken = login.data.accessToken;
+            AppGlobals.initialized = false;
+            activity.handler.sendEmptyMessage(1);
+        } catch (Exception e) {
+            activity.handler.sendEmptyMessage(2);
+        }
+    }
+
+    @Override
+    public void onError(String error) {
+        activity.handler.sendEmptyMessage(2);
+    }
+}

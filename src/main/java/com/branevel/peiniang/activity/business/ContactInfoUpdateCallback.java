@@ -1,0 +1,34 @@
+package com.branevel.peiniang.activity.business;
+
+import com.branevel.peiniang.base.BaseTask.ResultCallback;
+import com.branevel.peiniang.bean.MessageInfo;
+import com.branevel.peiniang.util.DialogUtils;
+import com.branevel.peiniang.util.ToastUtils;
+
+class ContactInfoUpdateCallback implements ResultCallback {
+
+    final BusinessContactInfoActivity activity;
+
+    ContactInfoUpdateCallback(BusinessContactInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(Object data) {
+        MessageInfo temp = (MessageInfo) data;
+        if (temp.data != null) {
+            DialogUtils.dismissLoading();
+            activity.company.id = temp.data.companyId;
+            ToastUtils.showToast(activity, "修改成功");
+            activity.finish();
+        } else {
+            onError(temp.errorMsg);
+        }
+    }
+
+    @Override
+    public void onError(String error) {
+        DialogUtils.dismissLoading();
+        ToastUtils.showToast(activity, error);
+    }
+}

@@ -1,0 +1,30 @@
+package com.branevel.peiniang.activity.business;
+
+import android.os.Handler;
+import android.os.Message;
+
+class CountdownHandler2 extends Handler {
+
+    final BusinessRegisterActivity activity;
+
+    CountdownHandler2(BusinessRegisterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 0:
+                activity.countdownSeconds--;
+                if (activity.countdownSeconds > 0) {
+                    activity.getCodeButton.setText(new StringBuilder().append(activity.countdownSeconds).append("秒后重发").toString());
+                    sendEmptyMessageDelayed(0, 1000);
+                } else {
+                    activity.countdownSeconds = 60;
+                    activity.getCodeButton.setEnabled(true);
+                    activity.getCodeButton.setText("重新发送");
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.branevel.peiniang.activity.business;
+
+import com.branevel.peiniang.base.BaseTask.ResultCallback;
+import com.branevel.peiniang.bean.MessageInfo;
+import com.branevel.peiniang.util.DialogUtils;
+import com.branevel.peiniang.util.ToastUtils;
+
+class ImageUploadCallback implements ResultCallback {
+
+    final BusinessAttestationDataActivity activity;
+
+    ImageUploadCallback(BusinessAttestationDataActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(Object data) {
+        MessageInfo temp = (MessageInfo) data;
+        DialogUtils.dismissLoading();
+        ToastUtils.showToast(activity.getApplicationContext(), "上传图片成功");
+        activity.finish();
+    }
+
+    @Override
+    public void onError(String error) {
+        DialogUtils.dismissLoading();
+        ToastUtils.showToast(activity.getApplicationContext(), error);
+        activity.saveView.setEnabled(true);
+    }
+}

@@ -1,0 +1,35 @@
+package com.branevel.peiniang.activity.business;
+
+import com.branevel.peiniang.base.BaseTask.ResultCallback;
+import com.branevel.peiniang.bean.BusinessInfo;
+import com.branevel.peiniang.bean.MessageInfo;
+import com.branevel.peiniang.util.ToastUtils;
+
+class LogoUploadCallback implements ResultCallback {
+
+    final BusinessBasicInfoActivity activity;
+
+    LogoUploadCallback(BusinessBasicInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(Object data) {
+        MessageInfo temp = (MessageInfo) data;
+        if (temp.data != null) {
+            activity.company = activity.company == null ? new BusinessInfo().new Company() : activity.company;
+            activity.company.id = temp.data.companyId;
+            activity.logoBitmap.recycle();
+            activity.logoBitmap = null;
+            activity.saveCompanyInfo();
+        } else {
+            onError(temp.errorMsg);
+        }
+    }
+
+    @Override
+    public void onError(String error) {
+        ToastUtils.showToast(activity, error);
+        activity.saveCompanyInfo();
+    }
+}

@@ -1,0 +1,21 @@
+package com.branevel.peiniang.activity.business;
+
+import android.content.DialogInterface;
+
+import com.branevel.peiniang.PeiNiangApplication;
+import com.branevel.peiniang.util.PrefsUtils;
+
+class LogoutDismissListener implements DialogInterface.OnDismissListener {
+    final BusinessInfoLoadCallback owner;
+
+    LogoutDismissListener(BusinessInfoLoadCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        ((PeiNiangApplication) owner.activity.getApplication()).cityName = null;
+        PrefsUtils.putString2(owner.activity.getApplicationContext(), "password", "");
+        owner.activity.finish();
+    }
+}

@@ -1,0 +1,34 @@
+package com.branevel.peiniang.activity.business;
+
+import com.branevel.peiniang.AppGlobals;
+import com.branevel.peiniang.PeiNiangApplication;
+import com.branevel.peiniang.base.BaseTask.ResultCallback;
+import com.branevel.peiniang.bean.BusinessLogin;
+
+class PasswordLoginCallback implements ResultCallback {
+
+    final BusinessInfoActivity activity;
+
+    PasswordLoginCallback(BusinessInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(Object data) {
+        BusinessLogin login = (BusinessLogin) data;
+        if (login.result) {
+            activity.userId = login.data.user.id;
+            ((PeiNiangApplication) activity.getApplication()).cityName = activity.userId;
+            AppGlobals.userToken = login.data.accessToken;
+            AppGlobals.initialized = true;
+            activity.handler.sendEmptyMessage(1);
+        } else {
+            onError("");
+        }
+    }
+
+    @Override
+    public void onError(String error) {
+        activity.handler.sendEmptyMessage(2);
+    }
+}

@@ -1,0 +1,44 @@
+package com.branevel.peiniang.activity.business;
+
+import android.content.Intent;
+
+import com.branevel.peiniang.base.CallbackTask;
+import com.branevel.peiniang.bean.MessageInfo;
+import com.branevel.peiniang.util.DialogUtils;
+import com.branevel.peiniang.util.ToastUtils;
+
+class RegisterCallback implements CallbackTask.ResultCallback
+{
+    final BusinessRegisterActivity activity;
+    private final String phone;
+
+    RegisterCallback(BusinessRegisterActivity businessregisteractivity, String s)
+    {
+        activity = businessregisteractivity;
+        phone = s;
+    }
+
+    @Override
+    public void onSuccess(Object obj)
+    {
+        DialogUtils.dismissLoading();
+        // The response is cast but its contents are not used; reaching onSuccess is taken to mean
+        // registration worked.
+        @SuppressWarnings("unused")
+        MessageInfo result = (MessageInfo) obj;
+        ToastUtils.showToast(activity, "\u6CE8\u518C\u6210\u529F");
+
+        Intent intent = activity.getIntent();
+        intent.putExtra("phone", phone);
+        // Result code 100 returns the registered phone number to the calling screen.
+        activity.setResult(100, intent);
+        activity.finish();
+    }
+
+    @Override
+    public void onError(String errorMsg)
+    {
+        DialogUtils.dismissLoading();
+        ToastUtils.showToast(activity, errorMsg);
+    }
+}

@@ -1,0 +1,35 @@
+package com.branevel.peiniang.activity.business;
+
+import com.branevel.peiniang.base.CallbackTask;
+import com.branevel.peiniang.bean.MessageInfo;
+import com.branevel.peiniang.util.DialogUtils;
+import com.branevel.peiniang.util.ToastUtils;
+
+class SpecialServiceUpdateCallback implements CallbackTask.ResultCallback
+{
+    final BusinessSpecialServiceActivity activity;
+
+    SpecialServiceUpdateCallback(BusinessSpecialServiceActivity businessspecialserviceactivity)
+    {
+        activity = businessspecialserviceactivity;
+    }
+
+    @Override
+    public void onSuccess(Object data)
+    {
+        DialogUtils.dismissLoading();
+        MessageInfo result = (MessageInfo) data;
+        ToastUtils.showToast(activity.getApplicationContext(), "\u4FEE\u6539\u6210\u529F");
+        // Result code 500 tells the caller that the special services were changed.
+        activity.setResult(500);
+        activity.finish();
+
+    }
+
+    @Override
+    public void onError(String errorMsg)
+    {
+        // The loading dialog is not dismissed on this error path.
+        ToastUtils.showToast(activity.getApplicationContext(), errorMsg);
+    }
+}

@@ -1,0 +1,43 @@
+package com.branevel.peiniang.base;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+
+import com.branevel.peiniang.AppConfig;
+import com.umeng.a.f;
+
+public abstract class BaseActivity extends Activity implements View.OnClickListener{
+	
+	/**
+	 * Window features must be requested before any content view is set, so this stays ahead of
+	 * initViews().
+	 */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // Each new activity replaces the shared context, so it refers to the activity created most
+        // recently.
+        AppConfig.appContext = this;
+        initViews();
+        loadData();
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		f.b(this);
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		f.a(this);
+	}
+	
+	public abstract void initViews();
+	
+	public abstract void loadData ();
+}

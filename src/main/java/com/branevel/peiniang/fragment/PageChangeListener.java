@@ -1,0 +1,43 @@
+package com.branevel.peiniang.fragment;
+
+import android.support.v4.view.ViewPager;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.branevel.peiniang.R;
+
+class PageChangeListener implements ViewPager.OnPageChangeListener {
+    final SpecialServiceFragment fragment;
+
+    PageChangeListener(SpecialServiceFragment specialservicefragment)
+    {
+        fragment = specialservicefragment;
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int position)
+    {
+    }
+
+    /**
+     * Moves the indicator by the swipe fraction. Example: width 360, position 1, offset 0.5,
+     * currentPage 1 gives 360 + 0.5×360 = 540 px.
+     */
+    @Override
+    public void onPageScrolled(int position, float f, int i)
+    {
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)fragment.indicatorLine.getLayoutParams();
+        params.leftMargin = (int)((float)(fragment.currentPage * fragment.indicatorWidth) + (f + (float)position - (float)fragment.currentPage) * (float)fragment.indicatorWidth);
+        fragment.indicatorLine.setLayoutParams(params);
+    }
+
+    @Override
+    public void onPageSelected(int position)
+    {
+        // Clears every tab and then highlights one, so exactly one tab stays highlighted;
+        // currentPage is updated last, after the color change.
+        fragment.resetTabColors();
+        ((TextView)fragment.tabViews.get(position)).setTextColor(fragment.context.getResources().getColor(R.color.bottom_text_selected_color));
+        fragment.currentPage = position;
+    }
+}

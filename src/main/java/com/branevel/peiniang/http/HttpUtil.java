@@ -1,0 +1,215 @@
+package com.branevel.peiniang.http;
+
+import a.a.a.a.t;
+import a.a.b.a.a.a.f;
+import a.a.b.a.a.g;
+
+import com.a.a.k;
+import com.branevel.crypto.AesBase64Cryptor;
+import com.branevel.peiniang.AppGlobals;
+import com.branevel.peiniang.base.ApiResult;
+import com.branevel.peiniang.util.Logger;
+import com.branevel.peiniang.util.PrefsUtils;
+
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * 网络访问接口
+ */
+public class HttpUtil {
+	private final String TAG = "HttpUtil";
+	private DefaultHttpClient httpClient;
+	private HttpPost postRequest;
+	private HttpGet getRequest;
+
+	public HttpUtil() {
+		httpClient = new DefaultHttpClient();
+		final HttpParams httpParams = httpClient.getParams();
+		HttpConnectionParams.setConnectionTimeout(httpParams, 5000);
+		HttpConnectionParams.setSoTimeout(httpParams, 30000);
+	}
+
+	/**
+	 * 以字符串实体发送post请求
+	 */
+	public String postJson(String url, String params) {
+		postRequest = new HttpPost(url);
+		try {
+			StringEntity entity = new StringEntity(params, "UTF-8");
+			postRequest.setEntity(entity);
+			HttpResponse httpResponse = httpClient.execute(postRequest);
+			String result = null;
+			if (httpResponse != null) {
+				int status = httpResponse.getStatusLine().getStatusCode();
+				if (status == 200) {
+					result = EntityUtils.toString(httpResponse.getEntity(),
+							"UTF-8");
+					Logger.logInfo(TAG, "result --> : " + result);
+					return result;
+				}
+			}
+			return result;
+		} catch (Exception e) {
+			e.printStackTrace();
+			Logger.logError(TAG, "HttpUtil->网络连接失败!");
+			return null;
+		}
+	}
+
+	/**
+	 * post form表单请求
+	 */
+	public <T extends ApiResult> T postForm(String url, Map<String, String> params, Class<T> cls) {
+		params.put("v", String.valueOf(AppGlobals.appVersionCode));
+		params.put("os", "android");
+		postRequest = new HttpPost(url);
+		T result = null;
+		try {
+			if (params != null && params.size() > 0) {
+				List<NameValuePair> list = new ArrayList<NameValuePair>();
+				for (Map.Entry<String, String> item : params.entrySet()) {
+					list.add(new BasicNameValuePair(item.getKey(), item.getValue()));
+				}
+				UrlEncodedFormEntity urlEntity = new UrlEncodedFormEntity(list,
+						"UTF-8");
+				postRequest.setEntity(urlEntity);
+			}
+			result = executeRequest(cls, postRequest);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	/**
+	 * 发送http请求
+	 */
+	public <T extends ApiResult> T executeRequest(Class<T> cls, HttpPost httpPost) {
+		T result = null;
+		try {
+			HttpResponse response = httpClient.execute(httpPost);
+			if (response != null) {
+				int status = response.getStatusLine().getStatusCode();
+				if (status == 200) {
+					String entity = EntityUtils.toString(response.getEntity(),
+							"UTF-8");
+					String postResult = new String(AesBase64Cryptor.decryptToString(entity, AppGlobals.appKey));
+					Logger.logInfo(TAG, "result --> : " + postResult);
+					k gson = new k();
+					result = gson.a(postResult, cls);
+					// Status 1000: log in again with the saved credentials and repeat the request.
+					if (result.statusCode == 1000 && !AppGlobals.loggedIn) {
+						AppGlobals.loggedIn = true;
+						
+						Class<?> loginCls = Class.forName("com.branevel.peiniang.d.c");
+						Object loginObj = loginCls.newInstance();
+						
+						if (AppGlobals.initialized) {
+							Method processLoginMethod = loginCls.getMethod("login", String.class, String.class);
+							String phone = PrefsUtils.getString(AppGlobals.appContext, "phone", null);
+							String password = PrefsUtils.getString(AppGlobals.appContext, "password", null);
+							if (t.b((CharSequence) phone) && t.b((CharSequence) password)) {
+								processLoginMethod.invoke(loginObj, phone, password);
+								AppGlobals.loggedIn = false;
+							}
+						} else {
+							Method processThirdLoginMethod = loginCls.getMethod("thirdLogin", String.class, String.class);
+							String openid = PrefsUtils.getString(AppGlobals.appContext, "openid", null);
+							String nickname = PrefsUtils.getString(AppGlobals.appContext, "nickname", null);
+							if (t.b((CharSequence) openid) && t.b((CharSequence) nickname)) {
+								processThirdLoginMethod.invoke(loginObj, openid, nickname);
+								AppGlobals.loggedIn = false;
+							}
+						}
+						
+						result = executeRequest(cls, httpPost);
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			try {
+				result = cls.newInstance();
+			} catch (Exception e1) {
+				e1.printStackTrace();
+			}
+			result.statusCode = -1;
+			result.result = false;
+			result.errorMsg = e.getMessage();
+		}
+		return result;
+	}
+
+	/**
+	 * 上传文件
+	 */
+	public <T extends ApiResult> T postMultipart(String url, Map<String, String> params, Map<String, List<InputStream>> fileMaps, Class<T> cls) {
+		params.put("v", String.valueOf(AppGlobals.appVersionCode));
+		params.put("os", "android");
+		postRequest = new HttpPost(url);
+		T result = null;
+		try {
+			final g builder = new g(a.a.b.a.a.d.BROWSER_COMPATIBLE, null, Charset.forName("UTF-8"));
+			if (params != null && params.size() > 0) {
+				for (Map.Entry<String, String> item : params.entrySet()) {
+					builder.a(item.getKey(), new a.a.b.a.a.a.g(item.getValue()));
+				}
+			}
+			if (fileMaps != null) {
+				for (Map.Entry<String, List<InputStream>> item : fileMaps.entrySet()) {
+					if (item.getValue() != null) {
+						for (InputStream fis : item.getValue()) {
+							builder.a(item.getKey(), new f(fis, "image/jpeg", item.getKey() + ".jpg"));
+						}
+					}
+				}
+			}
+			postRequest.setEntity(builder);
+			result = executeRequest(cls, postRequest);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	/**
+	 * 以get请求获得数据
+	 */
+	public String get(String url) {
+		try {
+			if (url.contains("?")) {
+				getRequest = new HttpGet(url + "&v=" + AppGlobals.appVersionCode + "&os=android");
+			} else {
+				getRequest = new HttpGet(url + "?v=" + AppGlobals.appVersionCode + "&os=android");
+			}
+			HttpResponse httpResponse = httpClient.execute(getRequest);
+			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				String result = EntityUtils.toString(httpResponse.getEntity(),
+						"UTF-8");
+				String data = new String(AesBase64Cryptor.decrypt(result, AppGlobals.appKey));
+				Logger.logInfo(TAG, "result --> : " + data);
+				return data;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+}

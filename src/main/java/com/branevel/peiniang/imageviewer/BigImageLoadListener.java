@@ -1,0 +1,60 @@
+package com.branevel.peiniang.imageviewer;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.b.a.b.d_2;
+import com.branevel.peiniang.view.ZoomImageView;
+
+/**
+ * Callback for one large-image load; each page gets its own instance holding that page's views and
+ * position.
+ */
+class BigImageLoadListener implements com.b.a.b.f.a_2 {
+	final BigImagePagerAdapter adapter;
+	private final RelativeLayout progressLayout;
+	private final d_2 imageLoader;
+	private final int position;
+	private final ImageView progressIcon;
+	private final ZoomImageView bigImageView;
+	private final ImageView smallImageView;
+
+	BigImageLoadListener(BigImagePagerAdapter adapter,
+			RelativeLayout progressLayout, d_2 imageLoader,
+			int position, ImageView progressIcon, ZoomImageView bigImageView,
+			ImageView smallImageView) {
+		this.adapter = adapter;
+		this.progressLayout = progressLayout;
+		this.imageLoader = imageLoader;
+		this.position = position;
+		this.progressIcon = progressIcon;
+		this.bigImageView = bigImageView;
+		this.smallImageView = smallImageView;
+	}
+
+	@Override
+	public void a(String imageUri, View view) {
+		progressLayout.setVisibility(View.VISIBLE);
+		imageLoader.a(adapter.baseUrl + adapter.images.get(position).smallUrl, progressIcon);
+	}
+
+	@Override
+	public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
+		progressLayout.setVisibility(View.GONE);
+	}
+
+	@Override
+	public void a(String imageUri, View view, Bitmap loadedImage) {
+		// On success the drawable is taken from smallImageView, the load target, not from
+		// loadedImage.
+		progressLayout.setVisibility(View.GONE);
+		bigImageView.setImageDrawable(smallImageView.getDrawable());
+	}
+
+	@Override
+	public void b(String imageUri, View view) {
+		progressLayout.setVisibility(View.GONE);
+	}
+}

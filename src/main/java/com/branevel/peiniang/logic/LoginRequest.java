@@ -1,0 +1,42 @@
+package com.branevel.peiniang.logic;
+
+import com.branevel.peiniang.bean.BusinessLogin;
+import com.branevel.peiniang.net.HttpClient;
+import com.branevel.peiniang.AppGlobals;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class LoginRequest {
+
+	private HttpClient client;
+
+	public LoginRequest() {
+		client = new HttpClient();
+	}
+
+	public BusinessLogin loginWithPassword(String username, String password) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("mobilePhone", username);
+		params.put("password", password);
+		BusinessLogin login = client.post("http://api.autoparts.example/s/u/login.htm", params, BusinessLogin.class);
+		if (login.result && login.data != null) {
+			AppGlobals.initialized = true;
+			AppGlobals.userToken = login.data.accessToken;
+		}
+		return login;
+	}
+
+	public BusinessLogin loginWithThirdParty(String token, String nickName) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("thirdPartyId", token);
+		params.put("nickName", nickName);
+		BusinessLogin login = client.post("http://api.autoparts.example/s/u/thirdPartyLogin.json", params, BusinessLogin.class);
+		if (login.result && login.data != null) {
+			AppGlobals.initialized = false;
+			AppGlobals.userToken = login.data.accessToken;
+		}
+		return login;
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.branevel.peiniang.logic;
+
+import com.branevel.peiniang.base.ApiResult;
+import com.branevel.peiniang.bean.GetDataContent;
+import com.branevel.peiniang.net.HttpClient;
+
+public class PlainDataRequest {
+	
+	private HttpClient client;
+	
+	public PlainDataRequest() {
+		client = new HttpClient();
+	}
+	
+	public <T extends ApiResult> T fetchData(final GetDataContent content) {
+		return (T) client.post(content.url, content.params, content.result);
+	}
+	
+}
