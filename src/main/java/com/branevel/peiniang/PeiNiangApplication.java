@@ -7,9 +7,12 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 
-import com.b.a.b.a.d;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.branevel.peiniang.bean.BusinessInfo;
 import com.branevel.peiniang.util.PrefsUtils;
 
@@ -33,24 +36,24 @@ public class PeiNiangApplication extends Application {
     }
 
     private void initImageLoader() {
-        com.b.a.b.c_2 options = new com.b.a.b.c_2.a_2()
-                .b(true)
-                .c(true)
-                .a(d.IN_SAMPLE_INT)
-                .a(Bitmap.Config.RGB_565)
-                .a(new ColorDrawable(Color.WHITE))
-                .a(new com.b.a.b.c.b_2(1000))
-                .d();
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .showImageOnLoading(new ColorDrawable(Color.WHITE))
+                .displayer(new FadeInBitmapDisplayer(1000))
+                .build();
 
-        e_2 config = new e_2.a_2(this)
-                .a(new com.b.a.a.b.a.h())
-                .c(2 * 1024 * 1024)
-                .e(50 * 1024 * 1024)
-                .g(100)
-                .a(options)
-                .c();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+                .memoryCache(new WeakMemoryCache())
+                .memoryCacheSize(2 * 1024 * 1024)
+                .diskCacheSize(50 * 1024 * 1024)
+                .diskCacheFileCount(100)
+                .defaultDisplayImageOptions(options)
+                .build();
 
-        d_2.a().a(config);
+        ImageLoader.getInstance().init(config);
     }
 
     private void initVersionCode() {

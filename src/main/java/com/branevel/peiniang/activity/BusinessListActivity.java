@@ -1,5 +1,7 @@
 package com.branevel.peiniang.activity;
 
+import com.branevel.peiniang.ApiUrls;
+
 import android.content.Intent;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
@@ -163,7 +165,7 @@ public class BusinessListActivity extends BaseActivity {
 		noDataLayout.setVisibility(View.GONE);
 		GetDataContent getDataContent = new GetDataContent();
 		// The brand id is inserted into the path; the city goes as a request parameter.
-		getDataContent.url = "http://api.service.example/i/b/d_"+businessId+".htm"; 
+		getDataContent.url = ApiUrls.BASE_URL + "/i/b/d_"+businessId+".htm"; 
 		getDataContent.result = BusinessList.class;
 		Map<String, String> requestParams = new HashMap<String, String>();
 		requestParams.put("city", AppGlobals.currentCity);
@@ -173,7 +175,7 @@ public class BusinessListActivity extends BaseActivity {
 	
 
 	/**将服务器获取的商家列表与本地数据库中的常用商家列表结合，形成最终的阅读视图*/
-	private void applyBusinessList(BusinessList businessList) {
+	void applyBusinessList(BusinessList businessList) {
 		districtGroups = new ArrayList<List<District>>();
 		tabTitles = new ArrayList<String>();
 		//第一步：将品牌列表中的数据封装到多个商家集合和这些集合的标签
@@ -288,7 +290,8 @@ public class BusinessListActivity extends BaseActivity {
 	
 	/**商家列表的适配器*/
 	class DistrictListAdapter extends BaseAdapter {
-		String text;
+		final BusinessListActivity activity = BusinessListActivity.this;
+		String label;
 		private List<District> districts;
 		DistrictListAdapter(List<District> districts){
 			this.districts = districts;

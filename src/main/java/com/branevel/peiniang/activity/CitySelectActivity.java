@@ -1,5 +1,7 @@
 package com.branevel.peiniang.activity;
 
+import com.branevel.peiniang.ApiUrls;
+
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,7 +110,7 @@ public class CitySelectActivity extends BaseActivity {
 		processLayout.setVisibility(View.VISIBLE);
 		noDataLayout.setVisibility(View.GONE);
 		GetDataContent getDataContent = new GetDataContent();
-		getDataContent.url = "http://api.service.example/i/c/citylist";
+		getDataContent.url = ApiUrls.BASE_URL + ApiUrls.CITY_LIST_PATH;
 		getDataContent.result = CityList.class;
 		new ContentTask(new CitySelectCallback(this)).execute(getDataContent);
 	}
@@ -168,6 +170,7 @@ public class CitySelectActivity extends BaseActivity {
 	
 	/** 城市选择列表适配器 */
 	class ProvinceExpandableAdapter extends BaseExpandableListAdapter {
+		final CitySelectActivity activity = CitySelectActivity.this;
 		/** 分组的名字集合 */
 		private List<String> provinces;
 		/** 子元素的名字集合 */

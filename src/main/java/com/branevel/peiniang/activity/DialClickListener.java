@@ -1,5 +1,7 @@
 package com.branevel.peiniang.activity;
 
+import org.apache.commons.lang3.StringUtils;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -24,13 +26,13 @@ class DialClickListener implements android.view.View.OnClickListener {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_DIAL);
 
-        if (a.a.a.a.t.b((CharSequence) district.mobilePhone)) {
+        if (StringUtils.isNotEmpty((CharSequence) district.mobilePhone)) {
             holder.label = district.mobilePhone;
-        } else if (a.a.a.a.t.b((CharSequence) district.mobilePhone2)) {
+        } else if (StringUtils.isNotEmpty((CharSequence) district.mobilePhone2)) {
             holder.label = district.mobilePhone2;
-        } else if (a.a.a.a.t.b((CharSequence) district.telephone1)) {
+        } else if (StringUtils.isNotEmpty((CharSequence) district.telephone1)) {
             holder.label = district.telephone1;
-        } else if (a.a.a.a.t.b((CharSequence) district.telephone2)) {
+        } else if (StringUtils.isNotEmpty((CharSequence) district.telephone2)) {
             holder.label = district.telephone2;
         }
 

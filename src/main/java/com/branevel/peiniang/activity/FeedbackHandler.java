@@ -7,8 +7,8 @@ class FeedbackHandler extends Handler {
     final UMengFeedbackActivity feedbackActivity;
 
     FeedbackHandler(UMengFeedbackActivity feedbackActivity) {
-        this.feedbackActivity = feedbackActivity;
         super();
+        this.feedbackActivity = feedbackActivity;
     }
 
     public void handleMessage(Message msg) {

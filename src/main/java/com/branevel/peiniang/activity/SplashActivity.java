@@ -102,7 +102,7 @@ public class SplashActivity extends BaseActivity implements DialogInterface.OnCa
     /**
      * 下载
      */
-    private void downloadApk(VersionUpdate updateBean) {
+    void downloadApk(VersionUpdate updateBean) {
         progressDialog = new DownloadDialog(this);
         progressDialog.show();
         progressDialog.setCanceledOnTouchOutside(false);
@@ -115,7 +115,7 @@ public class SplashActivity extends BaseActivity implements DialogInterface.OnCa
         new Thread(new ApkDownloadTask(updateBean)).start();
     }
 
-    private void installApk(File apk) {
+    void installApk(File apk) {
         Intent i = new Intent();
         i.setAction(Intent.ACTION_VIEW);
         i.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
@@ -163,6 +163,7 @@ public class SplashActivity extends BaseActivity implements DialogInterface.OnCa
      *
      */
     class ApkDownloadTask implements Runnable {
+        final SplashActivity splashActivity = SplashActivity.this;
         private VersionUpdate versionUpdate;
 
         public ApkDownloadTask(VersionUpdate versionUpdate) {

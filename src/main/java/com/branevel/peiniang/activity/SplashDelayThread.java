@@ -11,9 +11,9 @@ class SplashDelayThread extends Thread {
     private final long delayMillis;
 
     SplashDelayThread(SplashActivity splashActivity, long delayMillis) {
+        super();
         this.splashActivity = splashActivity;
         this.delayMillis = delayMillis;
-        super();
     }
 
     public void run() {

@@ -12,8 +12,8 @@ class SplashHandler extends Handler {
     final SplashActivity splashActivity;
 
     SplashHandler(SplashActivity splashActivity) {
-        this.splashActivity = splashActivity;
         super();
+        this.splashActivity = splashActivity;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.branevel.peiniang.base;
 
+import com.branevel.peiniang.AppGlobals;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -20,7 +21,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Each new activity replaces the shared context, so it refers to the activity created most
         // recently.
-        AppConfig.appContext = this;
+        AppGlobals.appContext = this;
         initViews();
         loadData();
 	}

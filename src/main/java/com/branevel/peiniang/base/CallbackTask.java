@@ -1,6 +1,6 @@
 package com.branevel.peiniang.base;
 
-import a.a.a.a.t;
+import org.apache.commons.lang3.StringUtils;
 
 import android.os.AsyncTask;
 
@@ -23,7 +23,7 @@ public abstract class CallbackTask<Params, Progress, Result> extends AsyncTask {
 	
 	/**
 	 * A null result, or a nonzero statusCode, goes to onError; a failure with statusCode 0 calls
-	 * onError only when t.d(errorMsg) is true, and otherwise no callback runs.
+	 * onError only when StringUtils.isNotBlank(errorMsg) is true, and otherwise no callback runs.
 	 */
 	protected void dispatchResult(ApiResult res){
 		if( res != null ){
@@ -31,7 +31,7 @@ public abstract class CallbackTask<Params, Progress, Result> extends AsyncTask {
 				if(res.result){
 					callback.onSuccess(res);				
 				} else {
-					if(t.d(res.errorMsg)){
+					if(StringUtils.isNotBlank(res.errorMsg)){
 					      callback.onError(res.errorMsg);
 					      return;
 					}

@@ -1,5 +1,6 @@
 package com.branevel.peiniang.dao;
 
+import com.branevel.peiniang.AppGlobals;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -66,7 +67,7 @@ public class CarServiceDao {
 				contentValues.put("status", info.status);
 				contentValues.put("type", info.type);
 				contentValues.put("userId", info.userId);
-				contentValues.put("city", AppConfig.currentCity);
+				contentValues.put("city", AppGlobals.currentCity);
 
 				writableDb.insert("carServiceList", null, contentValues);
 				// 插入 clickCount表对应数据
@@ -116,7 +117,7 @@ public class CarServiceDao {
 			list = new ArrayList<CarServicerInfo>();
 			Cursor cursor = readableDb.query("carServiceList", new String[] {
 					"firstLetter", "id", "logo", "name", "category" },
-					"type=? and city=?", new String[] { type, AppConfig.currentCity },
+					"type=? and city=?", new String[] { type, AppGlobals.currentCity },
 					null, null, "firstLetter");
 			while (cursor.moveToNext()) {
 				CarServicerInfo info = new CarServicerInfo();
@@ -140,7 +141,7 @@ public class CarServiceDao {
 		if (writableDb.isOpen()) {
 			list = new ArrayList<String>();
 			Cursor cursor = writableDb.query("carServiceClick",
-					new String[] { "id" }, "city=?", new String[]{AppConfig.currentCity}, null, null,
+					new String[] { "id" }, "city=?", new String[]{AppGlobals.currentCity}, null, null,
 					"clickCount desc");
 			while (cursor.moveToNext()) {
 				list.add(cursor.getString(0));
@@ -161,7 +162,7 @@ public class CarServiceDao {
 			String clickTable = "carServiceClick";
 			Cursor cursor = writableDb.query(clickTable,
 					new String[] { "clickCount" }, "id=?  and city=? ",
-					new String[] { id, AppConfig.currentCity }, null, null, null);
+					new String[] { id, AppGlobals.currentCity }, null, null, null);
 			if (cursor.moveToFirst()) {
 				int clickCount = cursor.getInt(0);
 				ContentValues values = new ContentValues();
@@ -169,14 +170,14 @@ public class CarServiceDao {
 				// both read the same count.
 				values.put("clickCount", clickCount + 1);
 				writableDb.update(clickTable, values, "id=? and city=?",
-						new String[] { id,  AppConfig.currentCity });
+						new String[] { id,  AppGlobals.currentCity });
 				Logger.logInfo(tag, "id= " + id + "-->增加了一次点击次数,当前次数:"
 						+ (clickCount + 1));
 			} else {
 				ContentValues values = new ContentValues();
 				values.put("id", id);
 				values.put("clickCount", 1);
-				values.put("city", AppConfig.currentCity);
+				values.put("city", AppGlobals.currentCity);
 				writableDb.insert(clickTable, null, values);
 				Logger.logInfo(tag, "id= " + id + "-->添加了一条新记录,当前次数:1");
 			}
@@ -239,7 +240,7 @@ public class CarServiceDao {
 			Cursor cursor = readableDb.query("businessPhoneTable", new String[] {
 					"businessId", "name", "phone", "authentication" },
 					"brandId=? and (sort=? or authentication = ? )and city=?",
-					new String[] { brandId, "0", "0", AppConfig.currentCity}, null, null,
+					new String[] { brandId, "0", "0", AppGlobals.currentCity}, null, null,
 					"callCount desc", "0,10");
 			while (cursor.moveToNext()) {
 				District category = new BusinessList().new District();

@@ -1,6 +1,6 @@
 package com.branevel.peiniang.fragment;
 
-import com.branevel.peiniang.base.BaseTask.ResultCallback;
+import com.branevel.peiniang.base.CallbackTask.ResultCallback;
 
 import java.util.List;
 

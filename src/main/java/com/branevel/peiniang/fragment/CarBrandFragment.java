@@ -1,5 +1,7 @@
 package com.branevel.peiniang.fragment;
 
+import com.branevel.peiniang.ApiUrls;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,7 +20,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.branevel.peiniang.AppGlobals;
 import com.branevel.peiniang.R;
 import com.branevel.peiniang.activity.CitySelectActivity;
@@ -220,7 +222,7 @@ public class CarBrandFragment extends BaseFragment implements OnClickListener {
 		sideBar.setVisibility(View.INVISIBLE);
 
 		GetDataContent carBrandContent = new GetDataContent();
-		carBrandContent.url = "http://api.example/i/b/list";
+		carBrandContent.url = ApiUrls.BASE_URL + ApiUrls.BUSINESS_LIST_PATH;
 		carBrandContent.result = CarBrandList.class;
 
 		Map<String, String> params = new HashMap<String, String>();
@@ -424,7 +426,7 @@ public class CarBrandFragment extends BaseFragment implements OnClickListener {
 				}
 				holder.nameView.setText(((CarServicerInfo) items.get(position)).name);
 				// Logo address is the server's file access base joined with the brand's logo path.
-				d_2.a().a(new StringBuilder(String.valueOf(imageBaseUrl)).append(((CarServicerInfo) items.get(position)).logo).toString(), holder.logoView);
+				ImageLoader.getInstance().displayImage(new StringBuilder(String.valueOf(imageBaseUrl)).append(((CarServicerInfo) items.get(position)).logo).toString(), holder.logoView);
 			}
 			return convertView;
 		}

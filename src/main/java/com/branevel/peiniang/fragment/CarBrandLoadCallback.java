@@ -2,7 +2,7 @@ package com.branevel.peiniang.fragment;
 
 import android.view.View;
 
-import com.branevel.peiniang.base.BaseTask.ResultCallback;
+import com.branevel.peiniang.base.CallbackTask.ResultCallback;
 import com.branevel.peiniang.bean.CarBrandList;
 import com.branevel.peiniang.network.StringListTask;
 

@@ -1,5 +1,7 @@
 package com.branevel.peiniang.fragment;
 
+import com.branevel.peiniang.ApiUrls;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -18,7 +20,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.branevel.peiniang.AppGlobals;
 import com.branevel.peiniang.R;
 import com.branevel.peiniang.activity.CitySelectActivity;
@@ -122,7 +124,7 @@ public class SpecialServiceFragment extends BaseFragment implements View.OnClick
 		contentPager.setVisibility(View.INVISIBLE);
 		
 		GetDataContent data = new GetDataContent();
-		data.url = "http://api.partsapp.example/i/b/list";
+		data.url = ApiUrls.BASE_URL + ApiUrls.BUSINESS_LIST_PATH;
 		data.result = SpecialServiceList.class;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("city", AppGlobals.currentCity);
@@ -376,7 +378,7 @@ public class SpecialServiceFragment extends BaseFragment implements View.OnClick
 			
 			holder.nameView.setText(services.get(position).name);
 			// The logo URL is the response's fileAccess prefix joined to the item's logo path.
-			d_2.a().a(imageBaseUrl + services.get(position).logo, holder.logoView);
+			ImageLoader.getInstance().displayImage(imageBaseUrl + services.get(position).logo, holder.logoView);
 			return convertView;
 		}
 	}

@@ -1,10 +1,12 @@
 package com.branevel.peiniang.http;
 
-import a.a.a.a.t;
-import a.a.b.a.a.a.f;
-import a.a.b.a.a.g;
+import org.apache.commons.lang3.StringUtils;
+import org.apache.http.entity.mime.content.InputStreamBody;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.StringBody;
 
-import com.a.a.k;
+import com.google.gson.Gson;
 import com.branevel.crypto.AesBase64Cryptor;
 import com.branevel.peiniang.AppGlobals;
 import com.branevel.peiniang.base.ApiResult;
@@ -112,28 +114,28 @@ public class HttpUtil {
 							"UTF-8");
 					String postResult = new String(AesBase64Cryptor.decryptToString(entity, AppGlobals.appKey));
 					Logger.logInfo(TAG, "result --> : " + postResult);
-					k gson = new k();
-					result = gson.a(postResult, cls);
+					Gson gson = new Gson();
+					result = gson.fromJson(postResult, cls);
 					// Status 1000: log in again with the saved credentials and repeat the request.
 					if (result.statusCode == 1000 && !AppGlobals.loggedIn) {
 						AppGlobals.loggedIn = true;
 						
-						Class<?> loginCls = Class.forName("com.branevel.peiniang.d.c");
+						Class<?> loginCls = Class.forName("com.branevel.peiniang.logic.LoginRequest");
 						Object loginObj = loginCls.newInstance();
 						
 						if (AppGlobals.initialized) {
-							Method processLoginMethod = loginCls.getMethod("login", String.class, String.class);
+							Method processLoginMethod = loginCls.getMethod("loginWithPassword", String.class, String.class);
 							String phone = PrefsUtils.getString(AppGlobals.appContext, "phone", null);
 							String password = PrefsUtils.getString(AppGlobals.appContext, "password", null);
-							if (t.b((CharSequence) phone) && t.b((CharSequence) password)) {
+							if (StringUtils.isNotEmpty((CharSequence) phone) && StringUtils.isNotEmpty((CharSequence) password)) {
 								processLoginMethod.invoke(loginObj, phone, password);
 								AppGlobals.loggedIn = false;
 							}
 						} else {
-							Method processThirdLoginMethod = loginCls.getMethod("thirdLogin", String.class, String.class);
+							Method processThirdLoginMethod = loginCls.getMethod("loginWithThirdParty", String.class, String.class);
 							String openid = PrefsUtils.getString(AppGlobals.appContext, "openid", null);
 							String nickname = PrefsUtils.getString(AppGlobals.appContext, "nickname", null);
-							if (t.b((CharSequence) openid) && t.b((CharSequence) nickname)) {
+							if (StringUtils.isNotEmpty((CharSequence) openid) && StringUtils.isNotEmpty((CharSequence) nickname)) {
 								processThirdLoginMethod.invoke(loginObj, openid, nickname);
 								AppGlobals.loggedIn = false;
 							}
@@ -166,17 +168,17 @@ public class HttpUtil {
 		postRequest = new HttpPost(url);
 		T result = null;
 		try {
-			final g builder = new g(a.a.b.a.a.d.BROWSER_COMPATIBLE, null, Charset.forName("UTF-8"));
+			final MultipartEntity builder = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, null, Charset.forName("UTF-8"));
 			if (params != null && params.size() > 0) {
 				for (Map.Entry<String, String> item : params.entrySet()) {
-					builder.a(item.getKey(), new a.a.b.a.a.a.g(item.getValue()));
+					builder.addPart(item.getKey(), new StringBody(item.getValue()));
 				}
 			}
 			if (fileMaps != null) {
 				for (Map.Entry<String, List<InputStream>> item : fileMaps.entrySet()) {
 					if (item.getValue() != null) {
 						for (InputStream fis : item.getValue()) {
-							builder.a(item.getKey(), new f(fis, "image/jpeg", item.getKey() + ".jpg"));
+							builder.addPart(item.getKey(), new InputStreamBody(fis, "image/jpeg", item.getKey() + ".jpg"));
 						}
 					}
 				}

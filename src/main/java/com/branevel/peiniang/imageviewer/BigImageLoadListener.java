@@ -5,24 +5,24 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.branevel.peiniang.view.ZoomImageView;
 
 /**
  * Callback for one large-image load; each page gets its own instance holding that page's views and
  * position.
  */
-class BigImageLoadListener implements com.b.a.b.f.a_2 {
+class BigImageLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 	final BigImagePagerAdapter adapter;
 	private final RelativeLayout progressLayout;
-	private final d_2 imageLoader;
+	private final ImageLoader imageLoader;
 	private final int position;
 	private final ImageView progressIcon;
 	private final ZoomImageView bigImageView;
 	private final ImageView smallImageView;
 
 	BigImageLoadListener(BigImagePagerAdapter adapter,
-			RelativeLayout progressLayout, d_2 imageLoader,
+			RelativeLayout progressLayout, ImageLoader imageLoader,
 			int position, ImageView progressIcon, ZoomImageView bigImageView,
 			ImageView smallImageView) {
 		this.adapter = adapter;
@@ -35,18 +35,18 @@ class BigImageLoadListener implements com.b.a.b.f.a_2 {
 	}
 
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 		progressLayout.setVisibility(View.VISIBLE);
-		imageLoader.a(adapter.baseUrl + adapter.images.get(position).smallUrl, progressIcon);
+		imageLoader.displayImage(adapter.baseUrl + adapter.images.get(position).smallUrl, progressIcon);
 	}
 
 	@Override
-	public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
+	public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 		progressLayout.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		// On success the drawable is taken from smallImageView, the load target, not from
 		// loadedImage.
 		progressLayout.setVisibility(View.GONE);
@@ -54,7 +54,7 @@ class BigImageLoadListener implements com.b.a.b.f.a_2 {
 	}
 
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 		progressLayout.setVisibility(View.GONE);
 	}
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.branevel.peiniang.R;
 import com.branevel.peiniang.bean.BusinessDeail.CompanyImages;
 import com.branevel.peiniang.view.ZoomImageView;
@@ -53,10 +53,10 @@ public class BigImagePagerAdapter extends PagerAdapter {
 		final ImageView progressIcon = (ImageView) aitem.findViewById(R.id.progress_iv);
 		final ZoomImageView bigImageView = (ZoomImageView) aitem.findViewById(R.id.iv_big_img);
 		final ImageView smallImageView = new ImageView(context);
-		final d_2 imageLoader = d_2.a();
+		final ImageLoader imageLoader = ImageLoader.getInstance();
 		// Loads the large image (url field) into an off-screen view; the listener shows the small
 		// image as a placeholder meanwhile.
-		imageLoader.a(baseUrl + images.get(position).url, smallImageView, 
+		imageLoader.displayImage(baseUrl + images.get(position).url, smallImageView, 
 				new BigImageLoadListener(this, progressLayout, imageLoader, position,progressIcon, bigImageView, smallImageView));
 		// The returned view must be the one added, because isViewFromObject compares by identity.
 		parent.addView(aitem);

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.branevel.peiniang.R;
 import com.branevel.peiniang.bean.BusinessDeail.CompanyImages;
 import com.branevel.peiniang.view.viewpager.LazyViewPager;
@@ -57,7 +57,7 @@ public class ImagePagerAdapter extends PagerAdapter implements View.OnClickListe
 	public Object instantiateItem(ViewGroup parent, int position) {
 		ImageView aitem = new ImageView(context);
 		aitem.setId(R.id.iv_small_image);
-		d_2.a().a(baseUrl + images.get(position).smallUrl, aitem);
+		ImageLoader.getInstance().displayImage(baseUrl + images.get(position).smallUrl, aitem);
 		aitem.setOnClickListener(this);
 		parent.addView(aitem);
 		return aitem;

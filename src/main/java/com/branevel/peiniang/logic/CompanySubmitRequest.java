@@ -1,8 +1,10 @@
 package com.branevel.peiniang.logic;
 
+import com.branevel.peiniang.ApiUrls;
+
 import com.branevel.peiniang.bean.CompanyInfo;
 import com.branevel.peiniang.bean.MessageInfo;
-import com.branevel.peiniang.net.HttpClient;
+import com.branevel.peiniang.http.HttpClient;
 import com.branevel.peiniang.AppGlobals;
 
 import java.util.HashMap;
@@ -36,7 +38,7 @@ public class CompanySubmitRequest {
 		params.put("latitude", info.latitude);
 		params.put("accountType", info.accountType);
 		params.put("description", info.description);
-		return client.post("http://api.autoparts.example/i/c/submit", params, MessageInfo.class);
+		return client.postForm(ApiUrls.BASE_URL + ApiUrls.SUBMIT_COMPANY_PATH, params, MessageInfo.class);
 	}
 
 }

@@ -2,7 +2,7 @@ package com.branevel.peiniang.logic;
 
 import com.branevel.peiniang.base.ApiResult;
 import com.branevel.peiniang.bean.GetDataContent;
-import com.branevel.peiniang.net.HttpClient;
+import com.branevel.peiniang.http.HttpClient;
 import com.branevel.peiniang.util.ParamUtil;
 
 public class DataRequest {

@@ -1,7 +1,9 @@
 package com.branevel.peiniang.logic;
 
+import com.branevel.peiniang.ApiUrls;
+
 import com.branevel.peiniang.bean.BusinessLogin;
-import com.branevel.peiniang.net.HttpClient;
+import com.branevel.peiniang.http.HttpClient;
 import com.branevel.peiniang.AppGlobals;
 
 import java.util.HashMap;
@@ -19,7 +21,7 @@ public class LoginRequest {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("mobilePhone", username);
 		params.put("password", password);
-		BusinessLogin login = client.post("http://api.autoparts.example/s/u/login.htm", params, BusinessLogin.class);
+		BusinessLogin login = client.postForm(ApiUrls.BASE_URL + ApiUrls.LOGIN_PATH, params, BusinessLogin.class);
 		if (login.result && login.data != null) {
 			AppGlobals.initialized = true;
 			AppGlobals.userToken = login.data.accessToken;
@@ -31,7 +33,7 @@ public class LoginRequest {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("thirdPartyId", token);
 		params.put("nickName", nickName);
-		BusinessLogin login = client.post("http://api.autoparts.example/s/u/thirdPartyLogin.json", params, BusinessLogin.class);
+		BusinessLogin login = client.postForm(ApiUrls.BASE_URL + ApiUrls.THIRD_PARTY_LOGIN_PATH, params, BusinessLogin.class);
 		if (login.result && login.data != null) {
 			AppGlobals.initialized = false;
 			AppGlobals.userToken = login.data.accessToken;

@@ -2,7 +2,7 @@ package com.branevel.peiniang.logic;
 
 import com.branevel.peiniang.base.ApiResult;
 import com.branevel.peiniang.bean.GetDataContent;
-import com.branevel.peiniang.net.HttpClient;
+import com.branevel.peiniang.http.HttpClient;
 
 public class PlainDataRequest {
 	
@@ -13,7 +13,7 @@ public class PlainDataRequest {
 	}
 	
 	public <T extends ApiResult> T fetchData(final GetDataContent content) {
-		return (T) client.post(content.url, content.params, content.result);
+		return (T) client.postForm(content.url, content.params, content.result);
 	}
 	
 }

@@ -2,7 +2,7 @@ package com.branevel.peiniang.logic;
 
 import com.branevel.peiniang.bean.MessageInfo;
 import com.branevel.peiniang.bean.UploadFile;
-import com.branevel.peiniang.net.HttpClient;
+import com.branevel.peiniang.http.HttpClient;
 
 public class UploadRequest {
 
@@ -13,7 +13,7 @@ public class UploadRequest {
 	}
 	
 	public MessageInfo upload(UploadFile uploadFile) {
-		return client.upload(uploadFile.url, uploadFile.params, uploadFile.fileList, MessageInfo.class);
+		return client.postMultipart(uploadFile.url, uploadFile.params, uploadFile.fileList, MessageInfo.class);
 	}
 	
 }

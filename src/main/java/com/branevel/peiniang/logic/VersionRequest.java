@@ -1,9 +1,11 @@
 package com.branevel.peiniang.logic;
 
+import com.branevel.peiniang.ApiUrls;
+
 import android.content.Context;
 
 import com.branevel.peiniang.bean.VersionUpdate;
-import com.branevel.peiniang.net.HttpClient;
+import com.branevel.peiniang.http.HttpClient;
 import com.branevel.peiniang.AppGlobals;
 
 import java.util.HashMap;
@@ -21,7 +23,7 @@ public class VersionRequest {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("versionCode", AppGlobals.appVersionCode + "");
 		params.put("packageName", context.getPackageName());
-		return client.post("http://api.autoparts.example/s/update/", params, VersionUpdate.class);
+		return client.postForm(ApiUrls.BASE_URL + ApiUrls.UPDATE_PATH, params, VersionUpdate.class);
 	}
 	
 }

@@ -1,5 +1,7 @@
 package com.branevel.peiniang.activity.business;
 
+import com.branevel.peiniang.ApiUrls;
+
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -144,7 +146,7 @@ public class AddBrandsActivity extends BaseActivity {
 		emptyLayout.setVisibility(View.GONE);
 		sideBar.setVisibility(View.INVISIBLE);
 		GetDataContent gdc = new GetDataContent();
-		gdc.url = "http://api.app.example/i/b/list";
+		gdc.url = ApiUrls.BASE_URL + ApiUrls.BUSINESS_LIST_PATH;
 		gdc.result = CarBrandList.class;
 		// 加入请求参数
 		Map<String, String> map = new HashMap<String, String>();
@@ -202,6 +204,7 @@ public class AddBrandsActivity extends BaseActivity {
 	}
 
 	class BrandAdapter extends BaseAdapter {
+		final AddBrandsActivity activity = AddBrandsActivity.this;
 
 		private List<Object> brands;
 		private List<Integer> firstPositions;

@@ -2,7 +2,7 @@ package com.branevel.peiniang.activity.business;
 
 import com.branevel.peiniang.AppGlobals;
 import com.branevel.peiniang.PeiNiangApplication;
-import com.branevel.peiniang.base.BaseTask.ResultCallback;
+import com.branevel.peiniang.base.CallbackTask.ResultCallback;
 import com.branevel.peiniang.bean.BusinessLogin;
 
 class AutoLoginCallback implements ResultCallback {

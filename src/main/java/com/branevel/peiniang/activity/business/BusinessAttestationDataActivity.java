@@ -1,5 +1,8 @@
 package com.branevel.peiniang.activity.business;
 
+import com.branevel.peiniang.AppGlobals;
+import com.branevel.peiniang.ApiUrls;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -138,10 +141,10 @@ public class BusinessAttestationDataActivity extends BaseActivity {
 
     private void fetchAuthenticationImages() {
         GetDataContent task3 = new GetDataContent();
-        task3.url = "https://api.app.example/i/c/getImageAuthentication";
+        task3.url = ApiUrls.BASE_URL + ApiUrls.IMAGE_AUTHENTICATION_PATH;
         task3.result = AuthenticationImage.class;//返回结果Entity
         Map<String, String> params3 = new HashMap<>();
-        params3.put("accessToken", AppConfig.userToken);
+        params3.put("accessToken", AppGlobals.userToken);
         // This reads company loaded by loadCompany, so a null company fails here.
         params3.put("companyId", company.id);
         task3.params = params3;
@@ -348,10 +351,10 @@ public class BusinessAttestationDataActivity extends BaseActivity {
         // Disabled so a second tap cannot start a second upload while this one runs.
         saveView.setEnabled(false);//上传期间禁用保存按钮
         UploadFile task1 = new UploadFile();
-        task1.url = "https://api.app.example/i/c/uploadImage";//上传图片网址
+        task1.url = ApiUrls.BASE_URL + ApiUrls.UPLOAD_IMAGE_PATH;//上传图片网址
         Map<String, String> params1 = new HashMap<String, String>();
         params1.put("companyId", company.id);
-        params1.put("accessToken", AppConfig.userToken);
+        params1.put("accessToken", AppGlobals.userToken);
         task1.params = params1;
         // All three keys are always put, even with an empty list. The first card is added before
         // the second, so list order matches slot order.
@@ -389,10 +392,10 @@ public class BusinessAttestationDataActivity extends BaseActivity {
         // buttons.
         DialogUtils.showLoading(this, null);
         GetDataContent task2 = new GetDataContent();
-        task2.url = "https://api.app.example/i/c/deleteImageById";
+        task2.url = ApiUrls.BASE_URL + ApiUrls.DELETE_IMAGE_PATH;
         task2.result = MessageInfo.class;//返回结果Entity
         Map<String, String> params2 = new HashMap<>();
-        params2.put("accessToken", AppConfig.userToken);
+        params2.put("accessToken", AppGlobals.userToken);
         params2.put("imageId", imageId);
         params2.put("companyId", company.id);
         task2.params = params2;

@@ -1,5 +1,8 @@
 package com.branevel.peiniang.activity.business;
 
+import com.branevel.peiniang.AppGlobals;
+import com.branevel.peiniang.ApiUrls;
+
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -282,11 +285,11 @@ public class BusinessBasicInfoActivity extends BaseActivity implements
 	private void uploadLogo() {
 		if (logoBitmap != null) {
 			UploadFile task = new UploadFile();
-            task.url = "https://api.app.example/i/c/uploadLogo";
+            task.url = ApiUrls.BASE_URL + ApiUrls.UPLOAD_LOGO_PATH;
             Map<String, String> params = new HashMap<String, String>();
             // Same rule as saveCompanyInfo: a null company gives an empty companyId.
             params.put("companyId", company == null ? "" : company.id);
-            params.put("accessToken", AppConfig.userToken);
+            params.put("accessToken", AppGlobals.userToken);
             task.params = params;
             Map<String, List<InputStream>> fileList = new HashMap<String, List<InputStream>>();
             List<InputStream> logoTemp = new ArrayList<InputStream>(); // 需要上传的图片

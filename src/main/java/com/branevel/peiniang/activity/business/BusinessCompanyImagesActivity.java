@@ -1,5 +1,7 @@
 package com.branevel.peiniang.activity.business;
 
+import com.branevel.peiniang.ApiUrls;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -124,7 +126,7 @@ public class BusinessCompanyImagesActivity extends BaseActivity {
 	private void loadCompanyImages() {
 		DialogUtils.showLoading(this, null);
 		GetDataContent detailContent = new GetDataContent();
-		detailContent.url = "http://api.service.example/i/c/getCompanyImages";
+		detailContent.url = ApiUrls.BASE_URL + ApiUrls.COMPANY_IMAGES_PATH;
 		detailContent.result = BusinessDeail.class;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("companyId", company.id);
@@ -202,7 +204,7 @@ public class BusinessCompanyImagesActivity extends BaseActivity {
 		} else {
 			DialogUtils.showLoading(this, null);
 			UploadFile uploadFile = new UploadFile();
-			uploadFile.url = "http://api.service.example/i/c/uploadImage";
+			uploadFile.url = ApiUrls.BASE_URL + ApiUrls.UPLOAD_IMAGE_PATH;
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("companyId", company.id);
 			params.put("accessToken", AppGlobals.userToken);
@@ -332,6 +334,7 @@ public class BusinessCompanyImagesActivity extends BaseActivity {
 	}
 
 	class ImageAdapter extends BaseAdapter {
+		final BusinessCompanyImagesActivity activity = BusinessCompanyImagesActivity.this;
 		@Override
 		public int getCount() {
 			return (companyImages.size() + newBitmaps.size()) > 3 ? 4 : (companyImages.size() + newBitmaps.size() + 1);

@@ -1,5 +1,9 @@
 package com.branevel.peiniang.activity.business;
 
+import org.apache.commons.lang3.StringUtils;
+
+import com.branevel.peiniang.ApiUrls;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
@@ -101,10 +105,10 @@ public class BusinessInfoActivity extends BaseActivity implements IUiListener {
 		if (((PeiNiangApplication) getApplication()).cityName == null) {
 			String openid = PrefsUtils.getString(getApplicationContext(), "openid", "");
 			String nickname = PrefsUtils.getString(getApplicationContext(), "nickname", "");
-			if (a.a.a.a.t.b(openid)) {
+			if (StringUtils.isNotEmpty(openid)) {
 				// 自动登陆
 				GetDataContent content = new GetDataContent();
-				content.url = "http://api.shop.example/s/u/thirdPartyLogin.json";
+				content.url = ApiUrls.BASE_URL + ApiUrls.THIRD_PARTY_LOGIN_PATH;
 				content.result = BusinessLogin.class;
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("thirdPartyId", openid);
@@ -114,9 +118,9 @@ public class BusinessInfoActivity extends BaseActivity implements IUiListener {
 			} else {
 				String phone = PrefsUtils.getString(getApplicationContext(), "phone", "");
 				String password = PrefsUtils.getString(getApplicationContext(), "password", "");
-				if (a.a.a.a.t.b(phone) && a.a.a.a.t.b(password)) {
+				if (StringUtils.isNotEmpty(phone) && StringUtils.isNotEmpty(password)) {
 					GetDataContent content = new GetDataContent();
-					content.url = "http://api.shop.example/s/u/login.htm";
+					content.url = ApiUrls.BASE_URL + ApiUrls.LOGIN_PATH;
 					content.result = BusinessLogin.class;
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("mobilePhone", phone);
@@ -232,7 +236,7 @@ public class BusinessInfoActivity extends BaseActivity implements IUiListener {
 
 	private void certify() {
 		GetDataContent content = new GetDataContent();
-		content.url = "http://api.shop.example/i/c/verify";
+		content.url = ApiUrls.BASE_URL + ApiUrls.VERIFY_PATH;
 		content.result = MessageInfo.class;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("accessToken", AppGlobals.userToken);
@@ -256,7 +260,7 @@ public class BusinessInfoActivity extends BaseActivity implements IUiListener {
 
 	final void loadBaseInfo() {
 		GetDataContent content = new GetDataContent();
-		content.url = "http://api.shop.example/i/c/baseInfo";
+		content.url = ApiUrls.BASE_URL + ApiUrls.BASE_INFO_PATH;
 		content.result = BusinessInfo.class;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("userId", userId);
@@ -329,7 +333,7 @@ public class BusinessInfoActivity extends BaseActivity implements IUiListener {
 		}
 		businessProgressView.setText(score + "%");
 
-		if (a.a.a.a.t.b(company.description)) {
+		if (StringUtils.isNotEmpty(company.description)) {
 			introProgressView.setTextColor(getResources().getColor(R.color.business_info_progress_full));
 			score = 100;
 		} else {
@@ -384,7 +388,7 @@ public class BusinessInfoActivity extends BaseActivity implements IUiListener {
 			JSONObject obj = (JSONObject) response;
 			final String openId = obj.getString("openid");
 			GetDataContent content = new GetDataContent();
-			content.url = "http://api.shop.example/s/u/bindThirdPartyRelation.json";
+			content.url = ApiUrls.BASE_URL + ApiUrls.BIND_THIRD_PARTY_PATH;
 			content.result = MessageInfo.class;
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("thirdPartyId", openId);

@@ -3,7 +3,7 @@ package com.branevel.peiniang.activity.business;
 import android.view.View;
 
 import com.branevel.peiniang.PeiNiangApplication;
-import com.branevel.peiniang.base.BaseTask.ResultCallback;
+import com.branevel.peiniang.base.CallbackTask.ResultCallback;
 import com.branevel.peiniang.bean.BusinessInfo;
 import com.branevel.peiniang.util.DialogUtils;
 import com.branevel.peiniang.util.ToastUtils;

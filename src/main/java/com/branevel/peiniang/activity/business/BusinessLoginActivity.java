@@ -1,5 +1,7 @@
 package com.branevel.peiniang.activity.business;
 
+import com.branevel.peiniang.ApiUrls;
+
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -106,7 +108,7 @@ public class BusinessLoginActivity extends BaseActivity {
 		if (!isValid) return;
 		DialogUtils.showLoading(this, null);
 		GetDataContent content = new GetDataContent();
-		content.url = "http://api.shop.example/s/u/login.htm";
+		content.url = ApiUrls.BASE_URL + ApiUrls.LOGIN_PATH;
 		content.result = BusinessLogin.class;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("mobilePhone", phone);

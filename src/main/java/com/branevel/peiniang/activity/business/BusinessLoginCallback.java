@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.branevel.peiniang.AppGlobals;
 import com.branevel.peiniang.PeiNiangApplication;
-import com.branevel.peiniang.base.BaseTask.ResultCallback;
+import com.branevel.peiniang.base.CallbackTask.ResultCallback;
 import com.branevel.peiniang.bean.BusinessLogin;
 import com.branevel.peiniang.util.DialogUtils;
 import com.branevel.peiniang.util.PrefsUtils;

@@ -1,5 +1,7 @@
 package com.branevel.peiniang.activity.business;
 
+import com.branevel.peiniang.ApiUrls;
+
 import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
@@ -138,7 +140,7 @@ public class BusinessRegisterActivity extends BaseActivity {
       DialogUtils.showLoading(this, null); // 显示loading
       // 发送请求到服务器
       GetDataContent getData = new GetDataContent();
-      getData.url = "http://api.shop.example/s/u/register.htm";
+      getData.url = ApiUrls.BASE_URL + ApiUrls.REGISTER_PATH;
       getData.result = MessageInfo.class;
       Map<String, String> sendParams = new HashMap<String, String>();
       sendParams.put("nickName", name);
@@ -160,7 +162,7 @@ public class BusinessRegisterActivity extends BaseActivity {
     if (validator.validatePhone(phone)) {
       // 发送请求到服务器
       GetDataContent getData = new GetDataContent();
-      getData.url = "http://api.shop.example/valid_code.htm";
+      getData.url = ApiUrls.BASE_URL + ApiUrls.VALID_CODE_PATH;
       getData.result = MessageInfo.class;
       Map<String, String> sendParams = new HashMap<String, String>();
       sendParams.put("phoneNo", phone);

@@ -1,5 +1,7 @@
 package com.branevel.peiniang.activity.business;
 
+import com.branevel.peiniang.ApiUrls;
+
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -139,7 +141,7 @@ public class BusinessRelationBrandActivity extends BaseActivity {
     DialogUtils.showLoading(this, null); // 显示loading
     // 发送请求到服务器
     GetDataContent getData = new GetDataContent();
-    getData.url = "http://api.shop.example/i/c/saveBrandCompanyRelation";
+    getData.url = ApiUrls.BASE_URL + ApiUrls.SAVE_BRAND_RELATION_PATH;
     getData.result = MessageInfo.class;
     Map<String, String> sendParams = new HashMap<String, String>();
     sendParams.put("companyId", companyId);
@@ -175,7 +177,7 @@ public class BusinessRelationBrandActivity extends BaseActivity {
   private void requestRelationBrands() {
     // 发送请求到服务器
     GetDataContent getData = new GetDataContent();
-    getData.url = "http://api.shop.example/i/c/relationBrands";
+    getData.url = ApiUrls.BASE_URL + ApiUrls.RELATION_BRANDS_PATH;
     getData.result = RelationBrand.class;
     Map<String, String> sendParams = new HashMap<String, String>();
     sendParams.put("companyId", companyId);

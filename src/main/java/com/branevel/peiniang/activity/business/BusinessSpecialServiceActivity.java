@@ -1,5 +1,7 @@
 package com.branevel.peiniang.activity.business;
 
+import com.branevel.peiniang.ApiUrls;
+
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,7 +100,7 @@ public class BusinessSpecialServiceActivity extends BaseActivity {
     DialogUtils.showLoading(this, null); // 显示loading
     // 发送请求到服务器
     GetDataContent getData = new GetDataContent();
-    getData.url = "http://api.shop.example/i/c/relationBrands";
+    getData.url = ApiUrls.BASE_URL + ApiUrls.RELATION_BRANDS_PATH;
     getData.result = RelationBrand.class;
     Map<String, String> sendParams = new HashMap<String, String>();
     sendParams.put("companyId", companyId);
@@ -115,7 +117,7 @@ public class BusinessSpecialServiceActivity extends BaseActivity {
   public void loadServiceList() {
     // 发送请求到服务器
     GetDataContent getData = new GetDataContent();
-    getData.url = "http://api.shop.example/i/b/list";
+    getData.url = ApiUrls.BASE_URL + ApiUrls.BUSINESS_LIST_PATH;
     getData.result = SpecialServiceList.class;
     Map<String, String> sendParams = new HashMap<String, String>();
     sendParams.put("city", AppGlobals.currentCity);
@@ -192,7 +194,7 @@ public class BusinessSpecialServiceActivity extends BaseActivity {
   private void saveSelection() {
     // 发送请求到服务器
     GetDataContent getData = new GetDataContent();
-    getData.url = "http://api.shop.example/i/c/saveBrandCompanyRelation";
+    getData.url = ApiUrls.BASE_URL + ApiUrls.SAVE_BRAND_RELATION_PATH;
     getData.result = MessageInfo.class;
     Map<String, String> sendParams = new HashMap<String, String>();
     sendParams.put("companyId", companyId);
@@ -215,6 +217,7 @@ public class BusinessSpecialServiceActivity extends BaseActivity {
   }
 
   class SpecialServiceAdapter extends BaseListAdapter<SpecialServiceList.SpecialService> {
+    final BusinessSpecialServiceActivity activity = BusinessSpecialServiceActivity.this;
 
     /** 单选时当前选中的图标 */
     ImageView checkedIcon = new ImageView(BusinessSpecialServiceActivity.this.getApplicationContext());

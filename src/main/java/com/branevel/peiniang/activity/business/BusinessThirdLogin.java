@@ -1,5 +1,7 @@
 package com.branevel.peiniang.activity.business;
 
+import com.branevel.peiniang.ApiUrls;
+
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -50,7 +52,7 @@ public class BusinessThirdLogin extends BaseActivity implements IUiListener{
 		
 		// 发送请求到服务器
 		GetDataContent getData = new GetDataContent();
-		getData.url = "http://api.shop.example/s/u/thirdPartyLogin.json";
+		getData.url = ApiUrls.BASE_URL + ApiUrls.THIRD_PARTY_LOGIN_PATH;
 		getData.result = BusinessLogin.class;
 		Map<String, String> sendParams = new HashMap<String, String>();
 		sendParams.put("thirdPartyId", thirdPartyId);

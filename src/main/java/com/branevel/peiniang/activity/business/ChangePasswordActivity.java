@@ -1,5 +1,7 @@
 package com.branevel.peiniang.activity.business;
 
+import com.branevel.peiniang.ApiUrls;
+
 import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
@@ -156,7 +158,7 @@ public class ChangePasswordActivity extends BaseActivity
             DialogUtils.showLoading(this, null);
 
             GetDataContent data = new GetDataContent();
-            data.url = "https://api.app.example/s/u/newpwd.htm";
+            data.url = ApiUrls.BASE_URL + ApiUrls.RESET_PASSWORD_PATH;
             data.result = MessageInfo.class;
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("phone", phone);
@@ -186,7 +188,7 @@ public class ChangePasswordActivity extends BaseActivity
         if (validator.validatePhone(phone))
         {
             GetDataContent data = new GetDataContent();
-            data.url = "https://api.app.example/valid_code.htm";
+            data.url = ApiUrls.BASE_URL + ApiUrls.VALID_CODE_PATH;
             data.result = MessageInfo.class;
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("phoneNo", phone);

@@ -1,6 +1,6 @@
 package com.branevel.peiniang.activity.business;
 
-import com.branevel.peiniang.base.BaseTask.ResultCallback;
+import com.branevel.peiniang.base.CallbackTask.ResultCallback;
 import com.branevel.peiniang.bean.BusinessInfo;
 import com.branevel.peiniang.bean.MessageInfo;
 import com.branevel.peiniang.util.DialogUtils;

@@ -1,5 +1,7 @@
 package com.branevel.peiniang.activity.business;
 
+import com.branevel.peiniang.ApiUrls;
+
 import android.view.View;
 
 import com.branevel.peiniang.AppGlobals;
@@ -25,7 +27,7 @@ class ImageRemoveClickListener implements View.OnClickListener {
         if (position < adapter.activity.companyImages.size()) {
             DialogUtils.showLoading(adapter.activity, null);
             GetDataContent content = new GetDataContent();
-            content.url = "http://api.service.example/i/c/deleteImageById";
+            content.url = ApiUrls.BASE_URL + ApiUrls.DELETE_IMAGE_PATH;
             content.result = MessageInfo.class;
             Map<String, String> params = new HashMap<String, String>();
             params.put("accessToken", AppGlobals.userToken);

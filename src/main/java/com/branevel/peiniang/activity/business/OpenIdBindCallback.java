@@ -1,7 +1,7 @@
 package com.branevel.peiniang.activity.business;
 
 import com.branevel.peiniang.AppGlobals;
-import com.branevel.peiniang.base.BaseTask.ResultCallback;
+import com.branevel.peiniang.base.CallbackTask.ResultCallback;
 import com.branevel.peiniang.util.DialogUtils;
 import com.branevel.peiniang.util.PrefsUtils;
 import com.branevel.peiniang.util.ToastUtils;

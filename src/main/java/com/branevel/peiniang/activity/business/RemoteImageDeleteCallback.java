@@ -1,6 +1,6 @@
 package com.branevel.peiniang.activity.business;
 
-import com.branevel.peiniang.base.BaseTask.ResultCallback;
+import com.branevel.peiniang.base.CallbackTask.ResultCallback;
 import com.branevel.peiniang.util.DialogUtils;
 import com.branevel.peiniang.util.ToastUtils;
 

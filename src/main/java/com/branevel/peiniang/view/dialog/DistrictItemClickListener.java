@@ -1,6 +1,6 @@
 package com.branevel.peiniang.view.dialog;
 
-import a.a.a.a.t;
+import org.apache.commons.lang3.StringUtils;
 
 import android.view.View;
 import android.widget.AdapterView;
@@ -21,9 +21,9 @@ class DistrictItemClickListener implements AdapterView.OnItemClickListener {
 		this.cityListener.provinceListener.dialog.selectedDistrict = (String) this.cityListener.provinceListener.dialog.districtAdapter.getItem(position);
 		// t.b is applied to each of the three selected names before reporting.
 		if (this.cityListener.provinceListener.dialog.listener != null
-				&& t.b((CharSequence) this.cityListener.provinceListener.dialog.selectedProvince) 
-				&& t.b((CharSequence) this.cityListener.provinceListener.dialog.selectedCity)
-				&& t.b((CharSequence) this.cityListener.provinceListener.dialog.selectedDistrict)) {
+				&& StringUtils.isNotEmpty((CharSequence) this.cityListener.provinceListener.dialog.selectedProvince) 
+				&& StringUtils.isNotEmpty((CharSequence) this.cityListener.provinceListener.dialog.selectedCity)
+				&& StringUtils.isNotEmpty((CharSequence) this.cityListener.provinceListener.dialog.selectedDistrict)) {
 			// The address is reported as the province, city and district joined by single spaces.
 			this.cityListener.provinceListener.dialog.listener.onAddressSelected(this.cityListener.provinceListener.dialog.selectedProvince+ " " + 
 				    this.cityListener.provinceListener.dialog.selectedCity + " " +  this.cityListener.provinceListener.dialog.selectedDistrict);
