@@ -27,10 +27,12 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
@@ -62,6 +64,7 @@ public class ApiServer {
 		List<List<String>> relations;
 		Map<String, Object> version;
 		transient Map<String, String> tokens = new HashMap<String, String>();
+		transient Set<String> expired = new HashSet<String>();
 		transient Map<String, String> codes = new HashMap<String, String>();
 		transient Map<String, String> codeTokens = new HashMap<String, String>();
 		transient Map<String, byte[]> files = new HashMap<String, byte[]>();
@@ -144,9 +147,12 @@ public class ApiServer {
 		return db.codes.get(phone);
 	}
 
-	/** Every token issued so far becomes stale: the next call with it answers statusCode 1000. */
+	/**
+	 * Every token issued so far becomes stale: the next call with it answers statusCode 1000, until its
+	 * account signs in again (the app repeats the very request, old token and all, after signing in).
+	 */
 	public static synchronized void expireTokens() {
-		db.tokens.clear();
+		db.expired.addAll(db.tokens.values());
 	}
 
 	static void handle(HttpExchange exchange) throws IOException {
@@ -247,6 +253,7 @@ public class ApiServer {
 			return null;
 		}
 		String accountId = p.get("accessToken") == null ? null : db.tokens.get(p.get("accessToken"));
+		accountId = db.expired.contains(accountId) ? null : accountId;
 		Map<String, Object> account = find(db.accounts, "id", accountId);
 		if (account == null) {
 			return result(1000, false, "登录已过期，请重新登录", null);
@@ -461,6 +468,7 @@ public class ApiServer {
 	static Object signIn(Map<String, Object> account) {
 		String token = UUID.randomUUID().toString().replace("-", "");
 		db.tokens.put(token, str(account, "id"));
+		db.expired.remove(str(account, "id"));
 		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 		return ok("user", rec("id", account.get("id"), "nickName", account.get("nickName"), "mobilePhone",
 				account.get("mobilePhone"), "type", "1", "status", "1", "createTime", now, "lastLoginTime", now),
