@@ -322,7 +322,7 @@ public class ApiServer {
 					"shopImage", shop.isEmpty() ? null : shop.get(0), "businessCard", images(companyId, "businessCard"));
 		case "/i/c/deleteImageById":
 			Map<String, Object> image = find(db.images, "id", p.get("imageId"));
-			if (image == null) {
+			if (image == null || !image.get("relationId").equals(companyId)) {
 				return fail("图片不存在");
 			}
 			db.images.remove(image);
