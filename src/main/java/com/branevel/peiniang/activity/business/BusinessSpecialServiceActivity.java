@@ -43,7 +43,7 @@ public class BusinessSpecialServiceActivity extends BaseActivity {
   /** 标题栏 */
   private RelativeLayout backLayout;
   private TextView titleView;
-  private TextView saveView;
+  TextView saveView;
 
   private String accountType;
   private String companyId;
