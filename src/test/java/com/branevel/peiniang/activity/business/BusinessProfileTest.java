@@ -1,0 +1,248 @@
+package com.branevel.peiniang.activity.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Parcel;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.branevel.peiniang.ApiUrls;
+import com.branevel.peiniang.AppGlobals;
+import com.branevel.peiniang.PeiNiangApplication;
+import com.branevel.peiniang.R;
+import com.branevel.peiniang.bean.BusinessInfo;
+import com.branevel.peiniang.bean.BusinessList;
+import com.branevel.peiniang.bean.GetDataContent;
+import com.branevel.peiniang.logic.DataRequest;
+import com.branevel.peiniang.logic.LoginRequest;
+import com.branevel.peiniang.logic.PlainDataRequest;
+import com.branevel.peiniang.util.PrefsUtils;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import server.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BusinessProfileTest {
+
+	@BeforeClass
+	public static void startServer() {
+		ApiServer.start();
+	}
+
+	@Before
+	public void signIn() {
+		ApiServer.reset();
+		new LoginRequest().loginWithPassword("13800000001", "123456");
+		loadBaseInfo();
+	}
+
+	/** Stores the /i/c/baseInfo answer as the business entry does. */
+	private void loadBaseInfo() {
+		GetDataContent content = new GetDataContent();
+		content.url = ApiUrls.BASE_URL + ApiUrls.BASE_INFO_PATH;
+		content.result = BusinessInfo.class;
+		content.params = new HashMap<String, String>(Collections.singletonMap("accessToken", AppGlobals.userToken));
+		BusinessInfo info = new PlainDataRequest().fetchData(content);
+		((PeiNiangApplication) RuntimeEnvironment.getApplication()).businessData = info.data;
+	}
+
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	private static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent == null ? null : new Intent(intent).setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
+	}
+
+	/** Rows of a list as the adapter makes them. */
+	private static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** Chooses the gallery in the photo dialog and returns a small picture to the activity. */
+	private static void pickPicture(Activity activity, int n) {
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_for_media).performClick();
+		Intent pick = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(0xFF336699);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		Uri uri = Uri.parse("content://media/external/images/media/" + n);
+		shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(out.toByteArray()));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+	}
+
+	@Test
+	public void relatedBrandsAreEditedAndTheCompanyShowsInTheBrandList() throws Exception {
+		BusinessServiceActivity service = launch(BusinessServiceActivity.class, null);
+		service.findViewById(R.id.rl_accessory_shop).performClick();
+		BusinessRelationBrandActivity relation = launch(BusinessRelationBrandActivity.class, shadowOf(service).getNextStartedActivity());
+		LinearLayout brands = (LinearLayout) relation.findViewById(R.id.ll_brand_list);
+		waitFor(() -> brands.getChildCount() == 1);
+		assertEquals("奥迪", text(brands.getChildAt(0), R.id.tv_brand_name));
+
+		relation.findViewById(R.id.tv_add_brand).performClick();
+		Intent toAdd = shadowOf(relation).getNextStartedActivity();
+		// the system hands the extras over through a parcel
+		Parcel parcel = Parcel.obtain();
+		toAdd.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		AddBrandsActivity add = launch(AddBrandsActivity.class, Intent.CREATOR.createFromParcel(parcel));
+		ListView list = (ListView) add.findViewById(R.id.lv_content);
+		waitFor(() -> list.getAdapter() != null);
+		// letters A, B, D, F each followed by their brand
+		assertEquals(8, list.getAdapter().getCount());
+		assertEquals("宝马", text(row(list, 3), R.id.tv_car_name));
+		row(list, 3).findViewById(R.id.iv_add_brand).performClick();
+		row(list, 5).findViewById(R.id.iv_add_brand).performClick();
+		add.findViewById(R.id.tv_save).performClick();
+		shadowOf(relation).receiveResult(toAdd, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+		assertEquals(3, brands.getChildCount());
+		assertEquals("大众", text(brands.getChildAt(2), R.id.tv_brand_name));
+
+		brands.getChildAt(1).findViewById(R.id.iv_fitting_icon_delete).performClick();
+		assertEquals(2, brands.getChildCount());
+		relation.findViewById(R.id.tv_save).performClick();
+		waitFor(relation::isFinishing);
+		assertEquals(500, shadowOf(relation).getResultCode());
+
+		GetDataContent content = new GetDataContent();
+		content.url = ApiUrls.BASE_URL + "/i/b/d_3.htm";
+		content.result = BusinessList.class;
+		content.params = Collections.singletonMap("city", "深圳");
+		BusinessList businessList = new DataRequest().getData(content);
+		List<BusinessList.District> nanshan = businessList.data.partShopMap.get("南山区");
+		assertEquals("南山奥迪配件", nanshan.get(0).name);
+		content.url = ApiUrls.BASE_URL + "/i/b/d_2.htm";
+		businessList = new DataRequest().getData(content);
+		assertFalse(businessList.data.partShopMap.containsKey("南山区"));
+	}
+
+	private BusinessSpecialServiceActivity openServicePage(int layoutId) throws Exception {
+		BusinessServiceActivity service = launch(BusinessServiceActivity.class, null);
+		service.findViewById(layoutId).performClick();
+		BusinessSpecialServiceActivity page = launch(BusinessSpecialServiceActivity.class, shadowOf(service).getNextStartedActivity());
+		ListView list = (ListView) page.findViewById(R.id.lv_special_service_content);
+		waitFor(() -> list.getAdapter() != null);
+		return page;
+	}
+
+	private static View check(Activity page, int position) {
+		return row((ListView) page.findViewById(R.id.lv_special_service_content), position).findViewById(R.id.iv_check);
+	}
+
+	@Test
+	public void specialServiceTakesOneChoiceAndGeneralPartsSeveral() throws Exception {
+		BusinessSpecialServiceActivity single = openServicePage(R.id.rl_special_service);
+		View glass = check(single, 0), audio = check(single, 1);
+		glass.performClick();
+		audio.performClick();
+		assertFalse(glass.isSelected());
+		assertTrue(audio.isSelected());
+		single.findViewById(R.id.tv_save).performClick();
+		waitFor(single::isFinishing);
+		loadBaseInfo();
+		BusinessServiceActivity service = launch(BusinessServiceActivity.class, null);
+		assertTrue(service.findViewById(R.id.iv_special_service).isSelected());
+		assertTrue(check(openServicePage(R.id.rl_special_service), 1).isSelected());
+
+		BusinessSpecialServiceActivity multiple = openServicePage(R.id.rl_general_parts);
+		check(multiple, 0).performClick();
+		check(multiple, 1).performClick();
+		multiple.findViewById(R.id.tv_save).performClick();
+		waitFor(multiple::isFinishing);
+		loadBaseInfo();
+		service = launch(BusinessServiceActivity.class, null);
+		assertTrue(service.findViewById(R.id.iv_general_parts).isSelected());
+		assertFalse(service.findViewById(R.id.iv_special_service).isSelected());
+		multiple = openServicePage(R.id.rl_general_parts);
+		assertTrue(check(multiple, 0).isSelected());
+		assertTrue(check(multiple, 1).isSelected());
+	}
+
+	@Test
+	public void descriptionIsSavedAndEmptyIsRefused() throws Exception {
+		BusinessDescriptionActivity page = launch(BusinessDescriptionActivity.class, null);
+		EditText edit = (EditText) page.findViewById(R.id.et_business_description);
+		assertEquals("奥迪原厂配件", edit.getText().toString());
+		edit.setText("专营奥迪原厂配件");
+		page.findViewById(R.id.tv_save).performClick();
+		waitFor(page::isFinishing);
+
+		loadBaseInfo();
+		page = launch(BusinessDescriptionActivity.class, null);
+		edit = (EditText) page.findViewById(R.id.et_business_description);
+		assertEquals("专营奥迪原厂配件", edit.getText().toString());
+		edit.setText("");
+		page.findViewById(R.id.tv_save).performClick();
+		assertEquals("公司介绍不能为空", ShadowToast.getTextOfLatestToast());
+		assertFalse(page.isFinishing());
+	}
+
+	@Test
+	public void certificationImagesUploadShowAndDelete() throws Exception {
+		BusinessAttestationDataActivity page = launch(BusinessAttestationDataActivity.class, null);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		int[] slots = {R.id.iv_business_license, R.id.iv_shop_image, R.id.iv_business_card};
+		for (int i = 0; i < slots.length; i++) {
+			page.findViewById(slots[i]).performClick();
+			pickPicture(page, i);
+		}
+		page.findViewById(R.id.tv_save).performClick();
+		waitFor(page::isFinishing);
+
+		BusinessAttestationDataActivity shown = launch(BusinessAttestationDataActivity.class, null);
+		waitFor(() -> shown.businessLicense != null);
+		assertEquals(View.VISIBLE, shown.findViewById(R.id.iv_shop_image_delete).getVisibility());
+		assertEquals(View.VISIBLE, shown.findViewById(R.id.iv_business_card_delete).getVisibility());
+		assertEquals(View.INVISIBLE, shown.findViewById(R.id.iv_business_card_delete2).getVisibility());
+		shown.findViewById(R.id.iv_business_license_delete).performClick();
+		waitFor(() -> shown.businessLicense == null);
+		assertEquals(View.INVISIBLE, shown.findViewById(R.id.iv_business_license_delete).getVisibility());
+
+		BusinessAttestationDataActivity again = launch(BusinessAttestationDataActivity.class, null);
+		waitFor(() -> again.shopImage != null);
+		assertEquals(View.INVISIBLE, again.findViewById(R.id.iv_business_license_delete).getVisibility());
+	}
+}
