@@ -15,7 +15,7 @@ class FeedbackHandler extends Handler {
 
         switch (msg.what) {
             case 0:// 更新列表
-                feedbackActivity.feedbackAdapter.refreshList();
+                feedbackActivity.feedbackAdapter.refreshConversation();
                 break;
         }
     };

@@ -12,7 +12,7 @@ class FeedbackRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 	}
 	@Override
 	public void onRefresh() {
-		feedbackActivity.feedbackAdapter.syncReplies();
+		feedbackActivity.feedbackAdapter.loadMore();
 		feedbackActivity.conversationList.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
 	}
 }

@@ -29,8 +29,8 @@ import android.widget.TextView;
 import com.lantador.lib.activity.KaleBaseActivity;
 import com.branevel.peiniang.AppGlobals;
 import com.branevel.peiniang.R;
-import com.branevel.peiniang.feedback.adapter.FeedbackAdapter;
-import com.branevel.peiniang.feedback.adapter.FeedbackViewBinder;
+import com.branevel.peiniang.feedback.FeedbackAdapter;
+import com.branevel.peiniang.feedback.FeedbackViewBinder;
 import com.branevel.peiniang.util.ToastUtils;
 
 import java.text.SimpleDateFormat;
@@ -131,7 +131,7 @@ public class UMengFeedbackActivity extends KaleBaseActivity implements
     @SuppressLint("NewApi")
     private void setupList() {
         conversationList.setDivider(null);
-        conversationList.setAdapter(feedbackAdapter.getAdapter());
+        conversationList.setAdapter(feedbackAdapter.asBaseAdapter());
         conversationList.setOverScrollMode(ListView.OVER_SCROLL_NEVER);
         conversationList.setOnScrollListener(new FeedbackScrollListener(this));
     }
@@ -183,9 +183,9 @@ public class UMengFeedbackActivity extends KaleBaseActivity implements
             finish();
             break;
         case R.id.sendPhoto_imageView:
-            feedbackAdapter.pickPhoto();
+            feedbackAdapter.pickImage();
 
-            ListAdapter adapter = feedbackAdapter.getAdapter();
+            ListAdapter adapter = feedbackAdapter.asBaseAdapter();
             conversationList.setSelection(adapter.getCount());
             break;
         case R.id.sendMsg_button:
@@ -202,9 +202,9 @@ public class UMengFeedbackActivity extends KaleBaseActivity implements
         inputBox.getText().clear();
 
         if (!TextUtils.isEmpty(content)) {
-            feedbackAdapter.addReply(content, "text_reply");
+            feedbackAdapter.sendReply(content, "text_reply");
 
-            ListAdapter adapter = feedbackAdapter.getAdapter();
+            ListAdapter adapter = feedbackAdapter.asBaseAdapter();
             conversationList.setSelection(adapter.getCount());
         }
     }
@@ -212,7 +212,7 @@ public class UMengFeedbackActivity extends KaleBaseActivity implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        feedbackAdapter.handleActivityResult(requestCode, resultCode, data);
+        feedbackAdapter.onActivityResult(requestCode, resultCode, data);
     }
 
     private class ScreenStateReceiver extends BroadcastReceiver {
@@ -271,7 +271,7 @@ public class UMengFeedbackActivity extends KaleBaseActivity implements
     @Override
     public void finish() {
         super.finish();
-        com.lantador.lib.b.e.a((Activity) b).b();
+        com.lantador.lib.util.ActivityTool.from((Activity) context).hideSoftInput();
     }
 
     @Override
@@ -294,7 +294,7 @@ public class UMengFeedbackActivity extends KaleBaseActivity implements
     }
 
     @Override
-    public void onRefreshDone(int load) {
+    public void onItemsLoaded(int load) {
         refreshLayout.setRefreshing(false);
 
         int firstVisiblePosition = load - 1;
@@ -308,12 +308,12 @@ public class UMengFeedbackActivity extends KaleBaseActivity implements
     }
 
     @Override
-    public int getUserReplyLayoutId() {
+    public int getUserLayoutId() {
         return R.layout.umeng_feedback_user_reply;
     }
 
     @Override
-    public void renderUserMessage(View userReplyView,
+    public void bindUserReply(View userReplyView,
             com.umeng.fb.f.k userReply) {
 
         TextView textView = (TextView) com.lantador.lib.b_2.a(userReplyView,
@@ -337,9 +337,9 @@ public class UMengFeedbackActivity extends KaleBaseActivity implements
             textView.setVisibility(View.GONE);
             imageView.setVisibility(View.VISIBLE);
 
-            String imageUrl = com.umeng.fb.j.e.b(b, userReply.l);
+            String imageUrl = com.umeng.fb.j.e.b(context, userReply.l);
             com.umeng.fb.e.a_2.a()
-                .a(imageUrl, imageView, getMinScreenSize(b));
+                .a(imageUrl, imageView, getMinScreenSize(context));
             break;
         case "audio_reply":
             break;
@@ -367,18 +367,18 @@ public class UMengFeedbackActivity extends KaleBaseActivity implements
     }
 
     @Override
-    public int getDevReplyLayoutId() {
+    public int getDevLayoutId() {
         return R.layout.umeng_feedback_dev_reply;
     }
 
     @Override
-    public void renderDevMessage(View devReplyView, com.umeng.fb.f.k devReply) {
+    public void bindDevReply(View devReplyView, com.umeng.fb.f.k devReply) {
         TextView textView = (TextView) com.lantador.lib.b_2.a(devReplyView, R.id.dev_textMsg_textView);
         textView.setText(devReply.k);
     }
 
     @Override
-    public void renderMessageTime(View msgTimeView,
+    public void bindItem(View msgTimeView,
         com.umeng.fb.f.k currentMsg, com.umeng.fb.f.k nextMsg) {
         if (nextMsg == null) {
             return;
