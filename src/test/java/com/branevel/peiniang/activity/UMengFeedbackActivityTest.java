@@ -103,7 +103,9 @@ public class UMengFeedbackActivityTest {
 	public void typedMessageIsSentAfterSync() {
 		open(new Intent());
 		assertFalse(activity.sendButton.isEnabled());
-		send("配件价格不对");
+		((EditText) activity.findViewById(R.id.inputBox_editText)).setText("配件价格不对");
+		assertTrue(activity.sendButton.isEnabled());
+		activity.sendButton.performClick();
 		assertFalse(activity.sendButton.isEnabled());
 		idle(100);
 		assertEquals(1, activity.conversationList.getCount());
