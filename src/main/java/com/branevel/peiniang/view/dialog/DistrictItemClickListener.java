@@ -19,7 +19,7 @@ class DistrictItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		this.cityListener.provinceListener.dialog.selectedDistrict = (String) this.cityListener.provinceListener.dialog.districtAdapter.getItem(position);
-		// t.b is applied to each of the three selected names before reporting.
+		// StringUtils.isNotEmpty is applied to each of the three selected names before reporting.
 		if (this.cityListener.provinceListener.dialog.listener != null
 				&& StringUtils.isNotEmpty((CharSequence) this.cityListener.provinceListener.dialog.selectedProvince) 
 				&& StringUtils.isNotEmpty((CharSequence) this.cityListener.provinceListener.dialog.selectedCity)
