@@ -209,6 +209,8 @@ public class BusinessListActivity extends BaseActivity {
 				districtGroups.remove(0);
 				tabTitles.remove(0);
 			}
+		}
+		if(districtGroups.size()>0){
 			//第三步：显示合并好的数据
 			contentLayout.setVisibility(View.VISIBLE);
 			processLayout.setVisibility(View.GONE);
