@@ -20,10 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.branevel.peiniang.AppGlobals;
@@ -111,6 +113,8 @@ public class DetailActivityTest {
 		assertEquals("奥迪", text(activity, R.id.tv_brand));
 		assertEquals("奥迪", text(activity, R.id.tv_business_scope));
 		assertEquals("奥迪原厂配件", text(activity, R.id.tv_description));
+		final ImageView logo = (ImageView) activity.findViewById(R.id.iv_logo);
+		waitUntil(() -> logo.getDrawable() instanceof BitmapDrawable);
 		ViewGroup phones = (ViewGroup) activity.findViewById(R.id.ll_phones);
 		assertEquals(2, phones.getChildCount());
 		assertEquals(2, ((ViewGroup) activity.findViewById(R.id.ll_dot)).getChildCount());
