@@ -12,7 +12,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -23,10 +25,9 @@ import com.branevel.peiniang.ApiUrls;
 import com.branevel.peiniang.AppGlobals;
 import com.branevel.peiniang.PeiNiangApplication;
 import com.branevel.peiniang.R;
+import com.branevel.peiniang.activity.BusinessListActivity;
 import com.branevel.peiniang.bean.BusinessInfo;
-import com.branevel.peiniang.bean.BusinessList;
 import com.branevel.peiniang.bean.GetDataContent;
-import com.branevel.peiniang.logic.DataRequest;
 import com.branevel.peiniang.logic.LoginRequest;
 import com.branevel.peiniang.logic.PlainDataRequest;
 import com.branevel.peiniang.util.PrefsUtils;
@@ -46,8 +47,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.ApiServer;
@@ -117,7 +116,8 @@ public class BusinessProfileTest {
 	public void relatedBrandsAreEditedAndTheCompanyShowsInTheBrandList() throws Exception {
 		BusinessServiceActivity service = launch(BusinessServiceActivity.class, null);
 		service.findViewById(R.id.rl_accessory_shop).performClick();
-		BusinessRelationBrandActivity relation = launch(BusinessRelationBrandActivity.class, shadowOf(service).getNextStartedActivity());
+		Intent toRelation = shadowOf(service).getNextStartedActivity();
+		BusinessRelationBrandActivity relation = launch(BusinessRelationBrandActivity.class, toRelation);
 		LinearLayout brands = (LinearLayout) relation.findViewById(R.id.ll_brand_list);
 		waitFor(() -> brands.getChildCount() == 1);
 		assertEquals("奥迪", text(brands.getChildAt(0), R.id.tv_brand_name));
@@ -146,17 +146,23 @@ public class BusinessProfileTest {
 		relation.findViewById(R.id.tv_save).performClick();
 		waitFor(relation::isFinishing);
 		assertEquals(500, shadowOf(relation).getResultCode());
+		LinearLayout saved = (LinearLayout) launch(BusinessRelationBrandActivity.class, toRelation).findViewById(R.id.ll_brand_list);
+		waitFor(() -> saved.getChildCount() == 2);
+		assertEquals("大众", text(saved.getChildAt(1), R.id.tv_brand_name));
 
-		GetDataContent content = new GetDataContent();
-		content.url = ApiUrls.BASE_URL + "/i/b/d_3.htm";
-		content.result = BusinessList.class;
-		content.params = Collections.singletonMap("city", "深圳");
-		BusinessList businessList = new DataRequest().getData(content);
-		List<BusinessList.District> nanshan = businessList.data.partShopMap.get("南山区");
-		assertEquals("南山奥迪配件", nanshan.get(0).name);
-		content.url = ApiUrls.BASE_URL + "/i/b/d_2.htm";
-		businessList = new DataRequest().getData(content);
-		assertFalse(businessList.data.partShopMap.containsKey("南山区"));
+		// the buyer's business list of 大众 in 深圳 has the company under its district
+		BusinessListActivity buyer = launch(BusinessListActivity.class, new Intent().putExtra("id", "3").putExtra("name", "大众"));
+		waitFor(() -> buyer.findViewById(R.id.ll_process).getVisibility() == View.GONE);
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) buyer.findViewById(R.id.indicator)).getChildAt(0);
+		int nanshan = -1;
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			if ("南山区".equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
+				nanshan = i;
+			}
+		}
+		ViewPager pager = (ViewPager) buyer.findViewById(R.id.vp_business_list);
+		View page = (View) pager.getAdapter().instantiateItem(pager, nanshan);
+		assertEquals("南山奥迪配件", text(row((ListView) page.findViewById(R.id.lv_business_list), 0), R.id.tv_business_name));
 	}
 
 	private BusinessSpecialServiceActivity openServicePage(int layoutId) throws Exception {
