@@ -227,6 +227,38 @@ public class BusinessProfileTest {
 	}
 
 	@Test
+	public void companyImagesUploadAndDeleteAndTheEntryFollows() throws Exception {
+		PrefsUtils.putString2(RuntimeEnvironment.getApplication(), "phone", "13800000001");
+		PrefsUtils.putString2(RuntimeEnvironment.getApplication(), "password", "123456");
+		BusinessInfoActivity entry = launch(BusinessInfoActivity.class, null);
+		TextView percent = (TextView) entry.findViewById(R.id.tv_company_pic_progress);
+		waitFor(() -> "50%".equals(percent.getText().toString()));
+
+		entry.findViewById(R.id.rl_company_pic).performClick();
+		Intent toImages = shadowOf(entry).getNextStartedActivity();
+		BusinessCompanyImagesActivity page = launch(BusinessCompanyImagesActivity.class, toImages);
+		GridView grid = (GridView) page.findViewById(R.id.gv_company_images);
+		waitFor(() -> grid.getChildCount() == 3);
+		grid.getChildAt(2).findViewById(R.id.iv_company_image).performClick();
+		pickPicture(page, 1);
+		assertEquals(View.VISIBLE, grid.findViewWithTag(102).getVisibility());
+		page.findViewById(R.id.tv_save).performClick();
+		waitFor(page::isFinishing);
+		shadowOf(entry).receiveResult(toImages, Activity.RESULT_CANCELED, null);
+		waitFor(() -> "75%".equals(percent.getText().toString()));
+
+		entry.findViewById(R.id.rl_company_pic).performClick();
+		toImages = shadowOf(entry).getNextStartedActivity();
+		page = launch(BusinessCompanyImagesActivity.class, toImages);
+		GridView shown = (GridView) page.findViewById(R.id.gv_company_images);
+		waitFor(() -> shown.getChildCount() == 4);
+		shown.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+		waitFor(() -> shown.getAdapter().getCount() == 3);
+		shadowOf(entry).receiveResult(toImages, Activity.RESULT_CANCELED, null);
+		waitFor(() -> "50%".equals(percent.getText().toString()));
+	}
+
+	@Test
 	public void certificationImagesUploadShowAndDelete() throws Exception {
 		BusinessAttestationDataActivity page = launch(BusinessAttestationDataActivity.class, null);
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
