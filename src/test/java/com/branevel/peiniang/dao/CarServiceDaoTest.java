@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,11 +13,19 @@ import org.robolectric.RuntimeEnvironment;
 import com.branevel.peiniang.AppGlobals;
 import com.branevel.peiniang.bean.BusinessList;
 import com.branevel.peiniang.bean.BusinessList.District;
+import com.branevel.peiniang.db.DatabaseHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class CarServiceDaoTest {
 
 	private final CarServiceDao dao = new CarServiceDao(RuntimeEnvironment.getApplication());
+
+	@Before
+	public void clearTables() {
+		// the helper is a singleton, so rows of earlier tests are still there
+		DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().delete("businessPhoneTable", null, null);
+		DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().delete("carServiceClick", null, null);
+	}
 
 	private static District district(String id, String brandId, String city) {
 		District district = new BusinessList().new District();
