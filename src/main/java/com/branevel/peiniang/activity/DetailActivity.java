@@ -136,8 +136,7 @@ public class DetailActivity extends BaseActivity {
 			new DetailSubmitThread(this, phone).start();
 			break;
 		case R.id.tv_error_info://信息有误
-			Intent intent = new Intent();
-			intent.setClassName(this, "com.branevel.peiniang.activity.UMengFeedbackActivity");
+			Intent intent = new Intent(this, UMengFeedbackActivity.class);
 			intent.putExtra("isInformation", true);
 			intent.putExtra("brandName", brandName);
 			intent.putExtra("businessName", name);

@@ -22,10 +22,12 @@ import org.robolectric.shadows.ShadowDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.branevel.peiniang.AppGlobals;
@@ -33,6 +35,7 @@ import com.branevel.peiniang.R;
 import com.branevel.peiniang.bean.BusinessList;
 import com.branevel.peiniang.dao.CarServiceDao;
 import com.branevel.peiniang.db.DatabaseHelper;
+import com.branevel.peiniang.fragment.CallLogFragment;
 
 import server.ApiServer;
 
@@ -130,7 +133,7 @@ public class DetailActivityTest {
 
 		activity.findViewById(R.id.tv_error_info).performClick();
 		Intent feedback = shadowOf(activity).getNextStartedActivity();
-		assertEquals("com.branevel.peiniang.activity.UMengFeedbackActivity", feedback.getComponent().getClassName());
+		assertEquals(UMengFeedbackActivity.class.getName(), feedback.getComponent().getClassName());
 		assertTrue(feedback.getBooleanExtra("isInformation", false));
 		assertEquals("奥迪", feedback.getStringExtra("brandName"));
 		assertEquals("南山奥迪配件", feedback.getStringExtra("businessName"));
@@ -146,16 +149,16 @@ public class DetailActivityTest {
 		called.mobilePhone = "13900000003";
 		called.city = "广州";
 		new CarServiceDao(RuntimeEnvironment.getApplication()).recordPhoneCall(called);
-		List<BusinessList.District> calls = new CarServiceDao(RuntimeEnvironment.getApplication()).queryRecentCalls();
 
-		// the intent CallLogFragment sends for its row
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class);
-		intent.putExtra("brandId", calls.get(0).brandId);
-		intent.putExtra("businessId", calls.get(0).id);
-		intent.putExtra("name", calls.get(0).name);
-		intent.putExtra("titleBack", "常用");
-		DetailActivity activity = openDetail(intent);
-		assertEquals(View.VISIBLE, activity.contentScroll.getVisibility());
+		FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CallLogFragment()).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		final ListView callLog = (ListView) host.findViewById(R.id.lv_call_log);
+		waitUntil(() -> callLog.getChildCount() == 1);
+		callLog.performItemClick(callLog.getChildAt(0), 0, 0);
+		DetailActivity activity = openDetail(shadowOf(host).getNextStartedActivity());
+		assertEquals("天河大众配件", text(activity, R.id.tv_title_name));
+		assertEquals("常用", text(activity, R.id.tv_title_back));
 		assertEquals("13900000003", ((TextView) ((ViewGroup) activity.findViewById(R.id.ll_phones)).getChildAt(0)).getText().toString());
 		assertEquals("大众", text(activity, R.id.tv_brand));
 	}
