@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +26,9 @@ import android.widget.TextView;
 import com.branevel.peiniang.AppGlobals;
 import com.branevel.peiniang.R;
 import com.branevel.peiniang.bean.BusinessList;
+import com.branevel.peiniang.bean.CarServicerInfo;
 import com.branevel.peiniang.dao.CarServiceDao;
+import com.branevel.peiniang.fragment.CarBrandFragment;
 
 import server.ApiServer;
 
@@ -47,6 +51,26 @@ public class BusinessListActivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BusinessListActivity.class);
 		intent.putExtra("id", brandId);
 		intent.putExtra("name", brandName);
+		return openList(intent);
+	}
+
+	/** Taps a brand of the car-brand tab and returns the intent it sends. */
+	static Intent tapBrand(String brandName) {
+		FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CarBrandFragment()).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		final ListView brands = (ListView) host.findViewById(R.id.lv_content);
+		DetailActivityTest.waitUntil(() -> brands.getAdapter() != null);
+		for (int i = 0; i < brands.getAdapter().getCount(); i++) {
+			if (brands.getAdapter().getItem(i) instanceof CarServicerInfo
+					&& brandName.equals(((CarServicerInfo) brands.getAdapter().getItem(i)).name)) {
+				brands.performItemClick(null, i, i);
+			}
+		}
+		return shadowOf(host).getNextStartedActivity();
+	}
+
+	static BusinessListActivity openList(Intent intent) {
 		final BusinessListActivity activity = Robolectric.buildActivity(BusinessListActivity.class, intent).setup().get();
 		DetailActivityTest.waitUntil(() -> activity.processLayout.getVisibility() == View.GONE);
 		return activity;
@@ -88,7 +112,7 @@ public class BusinessListActivityTest {
 		called.authentication = "0";
 		new CarServiceDao(RuntimeEnvironment.getApplication()).recordPhoneCall(called);
 
-		BusinessListActivity activity = openList("1", "奥迪");
+		BusinessListActivity activity = openList(tapBrand("奥迪"));
 		assertEquals("[常用, 南山区, 福田区]", tabTitles(activity).toString());
 		assertEquals("福田奥迪汽配", name(rows(activity, "常用").get(0)));
 		View certified = rows(activity, "南山区").get(0);
