@@ -2,6 +2,8 @@ package com.branevel.peiniang.activity;
 
 import com.branevel.peiniang.ApiUrls;
 
+import org.apache.commons.lang3.StringUtils;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
@@ -94,12 +96,6 @@ public class DetailActivity extends BaseActivity {
 		reloadData();
 	}
 
-	@Override
-	protected void onResume() {
-		super.onResume();
-		com.umeng.a.f.b(this, "business_detail");
-	}
-
 	/**加载商家详情*/
 	private void reloadData() {
 		if (NetworkUtils.isNetworkAvailable(this)) {
@@ -161,10 +157,8 @@ public class DetailActivity extends BaseActivity {
 		addressView.setText(company.province + company.city + company.district + company.address);
 		brandView.setText(brandName);
 		StringBuilder scope = new StringBuilder();
-		if (businessDetail.data.businessScope != null) {
-			for (BusinessDeail.BusinessScope item : businessDetail.data.businessScope) {
-				scope.append(item.name).append(" ");
-			}
+		for (BusinessDeail.BusinessScope item : businessDetail.data.businessScope) {
+			scope.append(item.name).append(" ");
 		}
 		scopeView.setText(scope.toString().trim());
 		descriptionView.setText(company.description);
@@ -174,7 +168,7 @@ public class DetailActivity extends BaseActivity {
 
 	/**有号码时添加一个可点击的电话*/
 	private void addPhone(String phone) {
-		if (phone != null && phone.length() > 0) {
+		if (StringUtils.isNotEmpty(phone)) {
 			TextView phoneView = (TextView) View.inflate(this, R.layout.detail_phone_item, null);
 			phoneView.setText(phone);
 			phoneView.setTag(phone);
@@ -185,7 +179,7 @@ public class DetailActivity extends BaseActivity {
 
 	/**商家图片及其下方的点*/
 	private void showImages(List<BusinessDeail.CompanyImages> images) {
-		if (images == null || images.size() < 1) {
+		if (images.size() < 1) {
 			imagePager.setVisibility(View.GONE);
 			return;
 		}
