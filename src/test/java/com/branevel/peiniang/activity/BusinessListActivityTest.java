@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,6 +39,11 @@ public class BusinessListActivityTest {
 	@BeforeClass
 	public static void startServer() {
 		ApiServer.start();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		DetailActivityTest.resetDatabase();
 	}
 
 	@Before

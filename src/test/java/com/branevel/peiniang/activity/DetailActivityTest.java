@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,6 +48,11 @@ public class DetailActivityTest {
 		ApiServer.start();
 	}
 
+	@After
+	public void tearDown() throws Exception {
+		resetDatabase();
+	}
+
 	@Before
 	public void setUp() throws Exception {
 		ApiServer.reset();
@@ -54,7 +60,7 @@ public class DetailActivityTest {
 		AppGlobals.currentCity = "深圳";
 	}
 
-	/** Each test gets the database of its own application. */
+	/** Each test gets the database of its own application, and leaves none to the next. */
 	static void resetDatabase() throws Exception {
 		Field instance = DatabaseHelper.class.getDeclaredField("instance");
 		instance.setAccessible(true);
