@@ -1,10 +1,12 @@
 package com.branevel.peiniang.fragment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -13,15 +15,25 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.branevel.peiniang.ApiUrls;
 import com.branevel.peiniang.AppGlobals;
 import com.branevel.peiniang.R;
+import com.branevel.peiniang.activity.BusinessListActivity;
 import com.branevel.peiniang.activity.DetailActivity;
+import com.branevel.peiniang.base.ApiResult;
 import com.branevel.peiniang.bean.BusinessList;
+import com.branevel.peiniang.bean.CarServicerInfo;
 import com.branevel.peiniang.dao.CarServiceDao;
+import com.branevel.peiniang.db.DatabaseHelper;
+import com.branevel.peiniang.http.HttpClient;
+import com.branevel.peiniang.logic.LoginRequest;
+import com.branevel.peiniang.view.SideBar.SideBar;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,15 +41,38 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+
+import server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BuyerTabsTest {
 
+	@BeforeClass
+	public static void startServer() {
+		ApiServer.start();
+	}
+
+	/** The seed's 深圳 has companies of 奥迪 and 汽车玻璃 only: company 1005 there takes on the other brands and 轮胎. */
 	@Before
 	public void setUp() {
+		ApiServer.reset();
 		AppGlobals.currentCity = AppGlobals.defaultCity = "深圳";
 		CarBrandFragment.sortMode = CarBrandFragment.SORT_MODE_LETTER;
+		new LoginRequest().loginWithPassword("13800000003", "123456");
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("accessToken", AppGlobals.userToken);
+		params.put("companyId", "1005");
+		params.put("brandIds", "2,3,4,201");
+		new HttpClient().postForm(ApiUrls.BASE_URL + ApiUrls.SAVE_BRAND_RELATION_PATH, params, ApiResult.class);
+		// The database helper is kept for the process, so rows of earlier tests are cleared.
+		DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL("delete from carServiceClick");
+		DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL("delete from businessPhoneTable");
 	}
 
 	static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -55,6 +90,56 @@ public class BuyerTabsTest {
 		return activity;
 	}
 
+	static List<String> rows(CarBrandFragment fragment) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; fragment.adapter != null && i < fragment.adapter.getCount(); i++) {
+			Object item = fragment.adapter.getItem(i);
+			rows.add(item instanceof CarServicerInfo ? ((CarServicerInfo) item).name : (String) item);
+		}
+		return rows;
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void carBrandTabListsBrandsByLetterWithSideIndex() throws Exception {
+		final CarBrandFragment fragment = new CarBrandFragment();
+		FragmentActivity activity = host(fragment);
+		waitFor(() -> rows(fragment).equals(Arrays.asList("A", "奥迪", "B", "宝马", "D", "大众", "F", "丰田")));
+		assertArrayEquals(new String[] { "A", "B", "D", "F", "#" }, SideBar.b);
+		assertEquals(View.VISIBLE, fragment.view.findViewById(R.id.sb_sidrbar).getVisibility());
+
+		fragment.listView.performItemClick(null, 5, 0);
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(BusinessListActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("3", intent.getStringExtra("id"));
+		assertEquals("大众", intent.getStringExtra("name"));
+	}
+
+	@Test
+	public void sortDialogSwitchesToMostClickedAndKeepsTheChoice() throws Exception {
+		CarServiceDao dao = new CarServiceDao(RuntimeEnvironment.getApplication());
+		dao.increaseClickCount("4");
+		dao.increaseClickCount("4");
+		dao.increaseClickCount("3");
+		final CarBrandFragment fragment = new CarBrandFragment();
+		host(fragment);
+		waitFor(() -> rows(fragment).size() == 8);
+		fragment.view.findViewById(R.id.iv_pop).performClick();
+		Dialog sort = ShadowDialog.getLatestDialog();
+		sort.findViewById(R.id.pop_sort_click).performClick();
+		assertFalse(sort.isShowing());
+		final List<String> byClicks = Arrays.asList("丰田", "大众", "奥迪", "宝马");
+		waitFor(() -> rows(fragment).equals(byClicks));
+
+		CarBrandFragment.sortMode = CarBrandFragment.SORT_MODE_LETTER;
+		final CarBrandFragment next = new CarBrandFragment();
+		host(next);
+		waitFor(() -> rows(next).equals(byClicks));
+	}
+
 	@Test
 	public void firstRunGuideShowsOnce() {
 		host(new CarBrandFragment());
@@ -64,6 +149,22 @@ public class BuyerTabsTest {
 		assertFalse(guide.isShowing());
 		host(new CarBrandFragment());
 		assertEquals(guide, ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void specialServicesTabShowsATabPerCategory() throws Exception {
+		final SpecialServiceFragment fragment = new SpecialServiceFragment();
+		FragmentActivity activity = host(fragment);
+		waitFor(() -> fragment.tabViews != null);
+		assertEquals(2, fragment.tabViews.size());
+		assertEquals("专项服务", fragment.tabViews.get(0).getText().toString());
+		assertEquals("通用配件", fragment.tabViews.get(1).getText().toString());
+
+		ListView services = (ListView) fragment.contentPager.getChildAt(0).findViewById(R.id.lv_special_service_item);
+		services.performItemClick(null, 0, 0);
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(BusinessListActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("汽车玻璃", intent.getStringExtra("name"));
 	}
 
 	@Test
@@ -101,12 +202,8 @@ public class BuyerTabsTest {
 
 		shadowOf(manager).setActiveNetworkInfo(online);
 		fragment.noDataLayout.performClick();
+		waitFor(() -> rows(fragment).size() == 8);
 		assertEquals(View.GONE, fragment.noDataLayout.getVisibility());
-		assertEquals(View.VISIBLE, fragment.loadingLayout.getVisibility());
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	static BusinessList.District call(String id, String brandId, String name, String brandName) {
