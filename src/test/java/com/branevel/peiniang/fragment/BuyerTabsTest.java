@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.branevel.peiniang.ApiUrls;
 import com.branevel.peiniang.AppGlobals;
 import com.branevel.peiniang.R;
 import com.branevel.peiniang.activity.BusinessListActivity;
+import com.branevel.peiniang.activity.CitySelectActivity;
 import com.branevel.peiniang.activity.DetailActivity;
 import com.branevel.peiniang.base.ApiResult;
 import com.branevel.peiniang.bean.BusinessList;
@@ -30,6 +32,7 @@ import com.branevel.peiniang.dao.CarServiceDao;
 import com.branevel.peiniang.db.DatabaseHelper;
 import com.branevel.peiniang.http.HttpClient;
 import com.branevel.peiniang.logic.LoginRequest;
+import com.branevel.peiniang.util.PrefsUtils;
 import com.branevel.peiniang.view.SideBar.SideBar;
 
 import org.junit.Before;
@@ -165,6 +168,29 @@ public class BuyerTabsTest {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(BusinessListActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("汽车玻璃", intent.getStringExtra("name"));
+	}
+
+	@Test
+	public void choosingAnotherCityStoresItAndReloadsBothTabs() throws Exception {
+		final CarBrandFragment brands = new CarBrandFragment();
+		final SpecialServiceFragment services = new SpecialServiceFragment();
+		FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, brands).add(android.R.id.content, services).hide(services).commit();
+		waitFor(() -> rows(brands).size() == 8);
+
+		brands.view.findViewById(R.id.rl_location).performClick();
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		final Activity cities = Robolectric.buildActivity(CitySelectActivity.class, chooser).setup().get();
+		waitFor(() -> cities.findViewById(R.id.cgv_child) != null);
+		GridView hot = (GridView) cities.findViewById(R.id.cgv_child);
+		hot.performItemClick(null, 1, 0);
+		assertEquals("广州", PrefsUtils.getString(cities, "city", null));
+		shadowOf(activity).receiveResult(chooser, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+		waitFor(() -> rows(brands).equals(Arrays.asList("D", "大众")));
+
+		activity.getSupportFragmentManager().beginTransaction().hide(brands).show(services).commit();
+		waitFor(() -> services.noDataText.getText().toString().equals("当前城市专项服务列表为空，点击刷新"));
+		assertEquals("广州", text(services.view, R.id.tv_title_location));
 	}
 
 	@Test
