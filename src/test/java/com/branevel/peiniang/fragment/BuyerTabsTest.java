@@ -11,10 +11,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import com.branevel.peiniang.R;
 import com.branevel.peiniang.activity.BusinessListActivity;
 import com.branevel.peiniang.activity.CitySelectActivity;
 import com.branevel.peiniang.activity.DetailActivity;
+import com.branevel.peiniang.activity.MainActivity;
 import com.branevel.peiniang.base.ApiResult;
 import com.branevel.peiniang.bean.BusinessList;
 import com.branevel.peiniang.bean.CarServicerInfo;
@@ -53,6 +55,7 @@ import java.util.concurrent.Callable;
 
 import server.ApiServer;
 
+/** The buyer's tabs in the main screen: call log 0, car brands 1, special services 2. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyerTabsTest {
 
@@ -86,17 +89,16 @@ public class BuyerTabsTest {
 		assertTrue(condition.call());
 	}
 
-	static FragmentActivity host(Fragment fragment) {
-		FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
+	static View tab(MainActivity main, int index) {
+		return ((ViewGroup) main.findViewById(R.id.fl_main_content)).getChildAt(index);
 	}
 
-	static List<String> rows(CarBrandFragment fragment) {
+	/** The car-brand list's rows: letter headers and brand names. */
+	static List<String> rows(MainActivity main) {
+		Adapter adapter = ((ListView) tab(main, 1).findViewById(R.id.lv_content)).getAdapter();
 		List<String> rows = new ArrayList<String>();
-		for (int i = 0; fragment.adapter != null && i < fragment.adapter.getCount(); i++) {
-			Object item = fragment.adapter.getItem(i);
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			Object item = adapter.getItem(i);
 			rows.add(item instanceof CarServicerInfo ? ((CarServicerInfo) item).name : (String) item);
 		}
 		return rows;
@@ -108,14 +110,13 @@ public class BuyerTabsTest {
 
 	@Test
 	public void carBrandTabListsBrandsByLetterWithSideIndex() throws Exception {
-		final CarBrandFragment fragment = new CarBrandFragment();
-		FragmentActivity activity = host(fragment);
-		waitFor(() -> rows(fragment).equals(Arrays.asList("A", "奥迪", "B", "宝马", "D", "大众", "F", "丰田")));
+		final MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		waitFor(() -> rows(main).equals(Arrays.asList("A", "奥迪", "B", "宝马", "D", "大众", "F", "丰田")));
 		assertArrayEquals(new String[] { "A", "B", "D", "F", "#" }, SideBar.b);
-		assertEquals(View.VISIBLE, fragment.view.findViewById(R.id.sb_sidrbar).getVisibility());
+		assertEquals(View.VISIBLE, tab(main, 1).findViewById(R.id.sb_sidrbar).getVisibility());
 
-		fragment.listView.performItemClick(null, 5, 0);
-		Intent intent = shadowOf(activity).getNextStartedActivity();
+		((ListView) tab(main, 1).findViewById(R.id.lv_content)).performItemClick(null, 5, 0);
+		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(BusinessListActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("3", intent.getStringExtra("id"));
 		assertEquals("大众", intent.getStringExtra("name"));
@@ -127,70 +128,63 @@ public class BuyerTabsTest {
 		dao.increaseClickCount("4");
 		dao.increaseClickCount("4");
 		dao.increaseClickCount("3");
-		final CarBrandFragment fragment = new CarBrandFragment();
-		host(fragment);
-		waitFor(() -> rows(fragment).size() == 8);
-		fragment.view.findViewById(R.id.iv_pop).performClick();
+		final MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		waitFor(() -> rows(main).size() == 8);
+		tab(main, 1).findViewById(R.id.iv_pop).performClick();
 		Dialog sort = ShadowDialog.getLatestDialog();
 		sort.findViewById(R.id.pop_sort_click).performClick();
 		assertFalse(sort.isShowing());
 		final List<String> byClicks = Arrays.asList("丰田", "大众", "奥迪", "宝马");
-		waitFor(() -> rows(fragment).equals(byClicks));
+		waitFor(() -> rows(main).equals(byClicks));
 
 		CarBrandFragment.sortMode = CarBrandFragment.SORT_MODE_LETTER;
-		final CarBrandFragment next = new CarBrandFragment();
-		host(next);
+		final MainActivity next = Robolectric.setupActivity(MainActivity.class);
 		waitFor(() -> rows(next).equals(byClicks));
 	}
 
 	@Test
 	public void firstRunGuideShowsOnce() {
-		host(new CarBrandFragment());
+		Robolectric.setupActivity(MainActivity.class);
 		Dialog guide = ShadowDialog.getLatestDialog();
 		assertTrue(guide.isShowing());
 		guide.findViewById(R.id.bt_iknow).performClick();
 		assertFalse(guide.isShowing());
-		host(new CarBrandFragment());
+		Robolectric.setupActivity(MainActivity.class);
 		assertEquals(guide, ShadowDialog.getLatestDialog());
 	}
 
 	@Test
 	public void specialServicesTabShowsATabPerCategory() throws Exception {
-		final SpecialServiceFragment fragment = new SpecialServiceFragment();
-		FragmentActivity activity = host(fragment);
-		waitFor(() -> fragment.tabViews != null);
-		assertEquals(2, fragment.tabViews.size());
-		assertEquals("专项服务", fragment.tabViews.get(0).getText().toString());
-		assertEquals("通用配件", fragment.tabViews.get(1).getText().toString());
+		final MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		main.findViewById(R.id.rb_special_service).performClick();
+		final ViewGroup tabs = (ViewGroup) tab(main, 2).findViewById(R.id.ll_tab);
+		waitFor(() -> tabs.getChildCount() == 2);
+		assertEquals("专项服务", ((TextView) tabs.getChildAt(0)).getText().toString());
+		assertEquals("通用配件", ((TextView) tabs.getChildAt(1)).getText().toString());
 
-		ListView services = (ListView) fragment.contentPager.getChildAt(0).findViewById(R.id.lv_special_service_item);
-		services.performItemClick(null, 0, 0);
-		Intent intent = shadowOf(activity).getNextStartedActivity();
+		ViewGroup pager = (ViewGroup) tab(main, 2).findViewById(R.id.vp_special_service_content);
+		((ListView) pager.getChildAt(0).findViewById(R.id.lv_special_service_item)).performItemClick(null, 0, 0);
+		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(BusinessListActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("汽车玻璃", intent.getStringExtra("name"));
 	}
 
 	@Test
 	public void choosingAnotherCityStoresItAndReloadsBothTabs() throws Exception {
-		final CarBrandFragment brands = new CarBrandFragment();
-		final SpecialServiceFragment services = new SpecialServiceFragment();
-		FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, brands).add(android.R.id.content, services).hide(services).commit();
-		waitFor(() -> rows(brands).size() == 8);
-
-		brands.view.findViewById(R.id.rl_location).performClick();
-		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		final MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		waitFor(() -> rows(main).size() == 8);
+		tab(main, 1).findViewById(R.id.rl_location).performClick();
+		Intent chooser = shadowOf(main).getNextStartedActivity();
 		final Activity cities = Robolectric.buildActivity(CitySelectActivity.class, chooser).setup().get();
 		waitFor(() -> cities.findViewById(R.id.cgv_child) != null);
-		GridView hot = (GridView) cities.findViewById(R.id.cgv_child);
-		hot.performItemClick(null, 1, 0);
+		((GridView) cities.findViewById(R.id.cgv_child)).performItemClick(null, 1, 0);
 		assertEquals("广州", PrefsUtils.getString(cities, "city", null));
-		shadowOf(activity).receiveResult(chooser, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
-		waitFor(() -> rows(brands).equals(Arrays.asList("D", "大众")));
+		shadowOf(main).receiveResult(chooser, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+		waitFor(() -> rows(main).equals(Arrays.asList("D", "大众")));
 
-		activity.getSupportFragmentManager().beginTransaction().hide(brands).show(services).commit();
-		waitFor(() -> services.noDataText.getText().toString().equals("当前城市专项服务列表为空，点击刷新"));
-		assertEquals("广州", text(services.view, R.id.tv_title_location));
+		main.findViewById(R.id.rb_special_service).performClick();
+		waitFor(() -> text(tab(main, 2), R.id.tv_no_data_hint).equals("当前城市专项服务列表为空，点击刷新"));
+		assertEquals("广州", text(tab(main, 2), R.id.tv_title_location));
 	}
 
 	@Test
@@ -202,14 +196,15 @@ public class BuyerTabsTest {
 		Thread.sleep(5);
 		dao.recordPhoneCall(call("1001", "1", "南山奥迪配件", "奥迪"));
 
-		final CallLogFragment fragment = new CallLogFragment();
-		FragmentActivity activity = host(fragment);
-		waitFor(() -> fragment.listView.getChildCount() == 2);
-		assertEquals("南山奥迪配件（奥迪）（2）", text(fragment.listView.getChildAt(0), R.id.tv_call_name));
-		assertEquals("天河大众配件（大众）", text(fragment.listView.getChildAt(1), R.id.tv_call_name));
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		main.findViewById(R.id.rb_contact).performClick();
+		final ListView calls = (ListView) tab(main, 0).findViewById(R.id.lv_call_log);
+		waitFor(() -> calls.getChildCount() == 2);
+		assertEquals("南山奥迪配件（奥迪）（2）", text(calls.getChildAt(0), R.id.tv_call_name));
+		assertEquals("天河大众配件（大众）", text(calls.getChildAt(1), R.id.tv_call_name));
 
-		fragment.listView.performItemClick(fragment.listView.getChildAt(0), 0, 0);
-		Intent intent = shadowOf(activity).getNextStartedActivity();
+		calls.performItemClick(calls.getChildAt(0), 0, 0);
+		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(DetailActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("1001", intent.getStringExtra("businessId"));
 		assertEquals("1", intent.getStringExtra("brandId"));
@@ -219,17 +214,17 @@ public class BuyerTabsTest {
 	@Test
 	public void noNetworkShowsTapToRefreshHint() throws Exception {
 		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		android.net.NetworkInfo online = manager.getActiveNetworkInfo();
+		NetworkInfo online = manager.getActiveNetworkInfo();
 		shadowOf(manager).setActiveNetworkInfo(null);
-		final CarBrandFragment fragment = new CarBrandFragment();
-		host(fragment);
-		assertEquals(View.VISIBLE, fragment.noDataLayout.getVisibility());
-		assertEquals("无法连接网络，点击刷新", fragment.noDataHint.getText().toString());
+		final MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		View hint = tab(main, 1).findViewById(R.id.ll_no_date_hint);
+		assertEquals(View.VISIBLE, hint.getVisibility());
+		assertEquals("无法连接网络，点击刷新", text(hint, R.id.tv_no_data_hint));
 
 		shadowOf(manager).setActiveNetworkInfo(online);
-		fragment.noDataLayout.performClick();
-		waitFor(() -> rows(fragment).size() == 8);
-		assertEquals(View.GONE, fragment.noDataLayout.getVisibility());
+		hint.performClick();
+		waitFor(() -> rows(main).size() == 8);
+		assertEquals(View.GONE, hint.getVisibility());
 	}
 
 	static BusinessList.District call(String id, String brandId, String name, String brandName) {
