@@ -216,7 +216,7 @@ public class ApiServer {
 		case "/i/b/list":
 			return brandList(p.get("city"), p.get("type"), p.get("flag"), "1".equals(p.get("showAll")));
 		case "/i/c/details":
-			return details(p.get("companyId"));
+			return details(p.get("companyId"), p.get("brandId"));
 		case "/s/update/":
 			int code = Integer.parseInt(str(db.version, "versionCode"));
 			return ok("id", "1", "versionCode", String.valueOf(code), "versionName", "1." + (code - 1),
@@ -394,13 +394,13 @@ public class ApiServer {
 		return ok("fileAccess", FILE_ACCESS, "brand", brand, "partShopMap", groups);
 	}
 
-	static Object details(String companyId) {
+	static Object details(String companyId, String brandId) {
 		Map<String, Object> company = find(db.companies, "id", companyId);
 		if (company == null) {
 			return fail("商家不存在");
 		}
 		List<Map<String, Object>> scope = brandsOf(companyId);
-		return ok("fileAccess", FILE_ACCESS, "company", company, "brand", scope.isEmpty() ? null : scope.get(0),
+		return ok("fileAccess", FILE_ACCESS, "company", company, "brand", find(db.brands, "id", brandId),
 				"businessScope", scope, "companyImages", images(companyId, "companyImages"));
 	}
 

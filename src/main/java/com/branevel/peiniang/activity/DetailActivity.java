@@ -107,6 +107,7 @@ public class DetailActivity extends BaseActivity {
 			getDataContent.result = BusinessDeail.class;
 			Map<String, String> requestParams = new HashMap<String, String>();
 			requestParams.put("companyId", businessId);
+			requestParams.put("brandId", brandId);
 			getDataContent.params = requestParams;
 			new ContentTask(new DetailCallback(this)).execute(getDataContent);
 		} else {
@@ -154,7 +155,7 @@ public class DetailActivity extends BaseActivity {
 		addPhone(company.mobilePhone2);
 		addPhone(company.telephone1);
 		addPhone(company.telephone2);
-		addressView.setText(company.province + company.city + company.district + company.address);
+		addressView.setText(StringUtils.join(company.province, company.city, company.district, company.address));
 		brandView.setText(brandName);
 		StringBuilder scope = new StringBuilder();
 		for (BusinessDeail.BusinessScope item : businessDetail.data.businessScope) {

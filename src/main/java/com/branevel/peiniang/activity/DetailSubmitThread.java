@@ -31,6 +31,5 @@ class DetailSubmitThread extends Thread {
 
         CarServiceDao carDao = new CarServiceDao(activity);
         carDao.recordPhoneCall(item);
-        carDao.closeDatabases();
     }
 }

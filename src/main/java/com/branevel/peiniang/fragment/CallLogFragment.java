@@ -64,6 +64,17 @@ public class CallLogFragment extends BaseFragment implements OnItemClickListener
 	public void onResume() {
 		super.onResume();
 		f.b(context, "call_log");
+		if (!isHidden()) {
+			loadCallLog();
+		}
+	}
+
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		if (!hidden) {
+			loadCallLog();
+		}
+		super.onHiddenChanged(hidden);
 	}
 
 	private void initViews() {

@@ -146,4 +146,19 @@ public class BusinessListActivityTest {
 		assertEquals(1, hot.size());
 		assertEquals("南山奥迪配件", name(hot.get(0)));
 	}
+
+	@Test
+	public void dialsOnTheListAreRecordedAfterADialOnItsDetail() throws Exception {
+		BusinessListActivity list = openList("1", "奥迪");
+		rows(list, "南山区").get(0).findViewById(R.id.rl_business).performClick();
+		DetailActivity detail = DetailActivityTest.openDetail(shadowOf(list).getNextStartedActivity());
+		((ViewGroup) detail.findViewById(R.id.ll_phones)).getChildAt(0).performClick();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof DetailSubmitThread) {
+				thread.join();
+			}
+		}
+		rows(list, "南山区").get(0).findViewById(R.id.iv_call).performClick();
+		DetailActivityTest.waitUntil(() -> DetailActivityTest.recentCalls().get(0).callCount == 2);
+	}
 }

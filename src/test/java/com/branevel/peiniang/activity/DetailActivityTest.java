@@ -85,16 +85,12 @@ public class DetailActivityTest {
 		}
 	}
 
-	/** The call log once a call is recorded (the recording thread closes the shared database). */
+	/** The call log once a call is recorded (calls are recorded on their own thread). */
 	static List<BusinessList.District> recentCalls() {
 		final List<List<BusinessList.District>> calls = new ArrayList<List<BusinessList.District>>();
 		waitUntil(() -> {
-			try {
-				calls.add(0, new CarServiceDao(RuntimeEnvironment.getApplication()).queryRecentCalls());
-				return calls.get(0).size() > 0;
-			} catch (IllegalStateException closed) {
-				return false;
-			}
+			calls.add(0, new CarServiceDao(RuntimeEnvironment.getApplication()).queryRecentCalls());
+			return calls.get(0).size() > 0;
 		});
 		return calls.get(0);
 	}
@@ -145,15 +141,16 @@ public class DetailActivityTest {
 		assertEquals("南山奥迪配件", feedback.getStringExtra("businessName"));
 	}
 
+	/** Company 1005 has no related brand left and no district or address. */
 	@Test
-	public void callLogRowOpensItsBusiness() {
+	public void callLogRowOpensItsBusinessWithTheCallsBrand() {
 		BusinessList.District called = new BusinessList().new District();
-		called.id = "1003";
-		called.brandId = "3";
-		called.brandName = "大众";
-		called.name = "天河大众配件";
-		called.mobilePhone = "13900000003";
-		called.city = "广州";
+		called.id = "1005";
+		called.brandId = "1";
+		called.brandName = "奥迪";
+		called.name = "罗湖配件";
+		called.mobilePhone = "13800000003";
+		called.city = "深圳";
 		new CarServiceDao(RuntimeEnvironment.getApplication()).recordPhoneCall(called);
 
 		FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
@@ -163,10 +160,11 @@ public class DetailActivityTest {
 		waitUntil(() -> callLog.getChildCount() == 1);
 		callLog.performItemClick(callLog.getChildAt(0), 0, 0);
 		DetailActivity activity = openDetail(shadowOf(host).getNextStartedActivity());
-		assertEquals("天河大众配件", text(activity, R.id.tv_title_name));
+		assertEquals("罗湖配件", text(activity, R.id.tv_title_name));
 		assertEquals("常用", text(activity, R.id.tv_title_back));
-		assertEquals("13900000003", ((TextView) ((ViewGroup) activity.findViewById(R.id.ll_phones)).getChildAt(0)).getText().toString());
-		assertEquals("大众", text(activity, R.id.tv_brand));
+		assertEquals("13800000003", ((TextView) ((ViewGroup) activity.findViewById(R.id.ll_phones)).getChildAt(0)).getText().toString());
+		assertEquals("奥迪", text(activity, R.id.tv_brand));
+		assertEquals("广东深圳", text(activity, R.id.tv_address));
 	}
 
 	@Test

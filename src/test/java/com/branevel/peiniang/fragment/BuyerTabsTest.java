@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -209,6 +210,21 @@ public class BuyerTabsTest {
 		assertEquals("1001", intent.getStringExtra("businessId"));
 		assertEquals("1", intent.getStringExtra("brandId"));
 		assertEquals("常用", intent.getStringExtra("titleBack"));
+	}
+
+	@Test
+	public void callLogShowsCallsMadeSinceTheMainScreenWasCreated() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		CarServiceDao dao = new CarServiceDao(RuntimeEnvironment.getApplication());
+		dao.recordPhoneCall(call("1001", "1", "南山奥迪配件", "奥迪"));
+		main.findViewById(R.id.rb_contact).performClick();
+		final ListView calls = (ListView) tab(main, 0).findViewById(R.id.lv_call_log);
+		waitFor(() -> calls.getChildCount() == 1);
+
+		dao.recordPhoneCall(call("1003", "3", "天河大众配件", "大众"));
+		controller.pause().stop().restart().start().resume();
+		waitFor(() -> calls.getChildCount() == 2);
 	}
 
 	@Test
