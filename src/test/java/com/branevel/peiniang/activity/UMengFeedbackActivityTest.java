@@ -26,11 +26,8 @@ import java.io.File;
 import java.time.Duration;
 
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -39,18 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UMengFeedbackActivityTest {
-
-	// The screen's 5-second poll thread takes this lock; under Robolectric its SystemClock.sleep does not
-	// wait, so the test holds the lock to keep the thread still (the poll only repeats the sync).
-	@Rule
-	public final TestRule pollHeld = (base, description) -> new Statement() {
-		@Override
-		public void evaluate() throws Throwable {
-			synchronized (UMengFeedbackActivity.class) {
-				base.evaluate();
-			}
-		}
-	};
 
 	private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR42mM4YWODFTEMLQkAZZlQAS/gME0AAAAASUVORK5CYII=";
 
