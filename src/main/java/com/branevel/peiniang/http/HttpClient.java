@@ -1,7 +1,7 @@
 package com.branevel.peiniang.http;
 
 import org.apache.commons.lang3.StringUtils;
-import org.apache.http.entity.mime.content.InputStreamBody;
+import org.apache.http.entity.mime.content.ByteArrayBody;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.StringBody;
@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.branevel.crypto.AesBase64Cryptor;
 import com.branevel.peiniang.AppGlobals;
 import com.branevel.peiniang.base.ApiResult;
+import com.branevel.peiniang.util.ImageUtils;
 import com.branevel.peiniang.util.Logger;
 import com.branevel.peiniang.util.PrefsUtils;
 
@@ -137,7 +138,7 @@ public class HttpClient {
 							Method processThirdLoginMethod = loginCls.getMethod("loginWithThirdParty", String.class, String.class);
 							String openid = PrefsUtils.getString(AppGlobals.appContext, "openid", null);
 							String nickname = PrefsUtils.getString(AppGlobals.appContext, "nickname", null);
-							if (StringUtils.isNotEmpty((CharSequence) openid) && StringUtils.isNotEmpty((CharSequence) nickname)) {
+							if (StringUtils.isNotEmpty((CharSequence) openid)) {
 								processThirdLoginMethod.invoke(loginObj, openid, nickname);
 								AppGlobals.loggedIn = false;
 							}
@@ -180,7 +181,7 @@ public class HttpClient {
 				for (Map.Entry<String, List<InputStream>> item : fileMaps.entrySet()) {
 					if (item.getValue() != null) {
 						for (InputStream fis : item.getValue()) {
-							builder.addPart(item.getKey(), new InputStreamBody(fis, "image/jpeg", item.getKey() + ".jpg"));
+							builder.addPart(item.getKey(), new ByteArrayBody(ImageUtils.readAllBytes(fis), "image/jpeg", item.getKey() + ".jpg"));
 						}
 					}
 				}

@@ -16,6 +16,7 @@ class LogoutDismissListener implements DialogInterface.OnDismissListener {
     public void onDismiss(DialogInterface dialog) {
         ((PeiNiangApplication) owner.activity.getApplication()).cityName = null;
         PrefsUtils.putString2(owner.activity.getApplicationContext(), "password", "");
+        PrefsUtils.putString2(owner.activity.getApplicationContext(), "openid", "");
         owner.activity.finish();
     }
 }

@@ -230,12 +230,14 @@ public class BusinessEntryTest {
 		assertFalse(bind.isShowing());
 		assertEquals("QQOPENID0002X", pref("openid"));
 
+		ApiServer.expireTokens();
 		click(activity, R.id.bt_certify);
 		waitFor(() -> "认证中".equals(activity.statusView.getText().toString()));
 	}
 
 	@Test
 	public void buyerAccountIsSignedOut() throws Exception {
+		PrefsUtils.putString2(RuntimeEnvironment.getApplication(), "openid", "QQOPENID0004");
 		final BusinessInfoActivity activity = openSignedIn("13800000004");
 		AlertDialog hint = (AlertDialog) shownDialog();
 		assertEquals("该功能只开放给商家", shadowOf(hint).getMessage().toString());
@@ -243,6 +245,9 @@ public class BusinessEntryTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.isFinishing());
 		assertEquals("", pref("password"));
+		BusinessInfoActivity again = Robolectric.buildActivity(BusinessInfoActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(BusinessThirdLogin.class, nextStarted(again));
 	}
 
 	@Test

@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.net.URL;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
@@ -242,6 +243,7 @@ public class BusinessProfileTest {
 		grid.getChildAt(2).findViewById(R.id.iv_company_image).performClick();
 		pickPicture(page, 1);
 		assertEquals(View.VISIBLE, grid.findViewWithTag(102).getVisibility());
+		ApiServer.expireTokens();
 		page.findViewById(R.id.tv_save).performClick();
 		waitFor(page::isFinishing);
 		shadowOf(entry).receiveResult(toImages, Activity.RESULT_CANCELED, null);
@@ -252,6 +254,7 @@ public class BusinessProfileTest {
 		page = launch(BusinessCompanyImagesActivity.class, toImages);
 		GridView shown = (GridView) page.findViewById(R.id.gv_company_images);
 		waitFor(() -> shown.getChildCount() == 4);
+		assertTrue(new URL(page.imageBaseUrl + page.companyImages.get(2).url).openStream().readAllBytes().length > 0);
 		shown.getChildAt(0).findViewById(R.id.iv_delete).performClick();
 		waitFor(() -> shown.getAdapter().getCount() == 3);
 		shadowOf(entry).receiveResult(toImages, Activity.RESULT_CANCELED, null);
