@@ -368,14 +368,9 @@ public class BusinessBasicInfoActivity extends BaseActivity implements
 
 	@Override
 	protected void onStop() {
-		// Leaving the page cancels the upload and drops any new logo, so an unsaved logo is lost
-		// on stop.
+		// Leaving the page cancels the upload; a new logo stays shown and is uploaded by the next save.
 		if (uploadTask != null && !uploadTask.isCancelled()) {
 			uploadTask.cancel(true);
-		}
-		if (logoBitmap != null) {
-			logoBitmap.recycle();
-			logoBitmap = null;
 		}
 		super.onStop();
 	}

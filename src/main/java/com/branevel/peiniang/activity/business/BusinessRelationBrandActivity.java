@@ -33,7 +33,7 @@ public class BusinessRelationBrandActivity extends BaseActivity {
 
   private RelativeLayout backLayout;
   private TextView titleView;
-  private TextView saveView;
+  TextView saveView;
   
   /* 品牌列表 */
   LinearLayout brandListLayout;

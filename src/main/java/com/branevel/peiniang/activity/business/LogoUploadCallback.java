@@ -19,7 +19,6 @@ class LogoUploadCallback implements ResultCallback {
         if (temp.data != null) {
             activity.company = activity.company == null ? new BusinessInfo().new Company() : activity.company;
             activity.company.id = temp.data.companyId;
-            activity.logoBitmap.recycle();
             activity.logoBitmap = null;
             activity.saveCompanyInfo();
         } else {

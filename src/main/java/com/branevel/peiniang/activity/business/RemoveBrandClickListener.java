@@ -24,5 +24,6 @@ class RemoveBrandClickListener implements android.view.View.OnClickListener
         // step without rebuilding the list.
         activity.relationBrands.remove(brand);
         activity.brandListLayout.removeView(itemView);
+        activity.saveView.setEnabled(true);
     }
 }

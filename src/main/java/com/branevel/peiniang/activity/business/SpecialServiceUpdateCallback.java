@@ -29,7 +29,7 @@ class SpecialServiceUpdateCallback implements CallbackTask.ResultCallback
     @Override
     public void onError(String errorMsg)
     {
-        // The loading dialog is not dismissed on this error path.
+        DialogUtils.dismissLoading();
         ToastUtils.showToast(activity.getApplicationContext(), errorMsg);
     }
 }

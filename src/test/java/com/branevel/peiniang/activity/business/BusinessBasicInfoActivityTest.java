@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -20,10 +21,12 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.branevel.peiniang.R;
@@ -74,9 +77,52 @@ public class BusinessBasicInfoActivityTest extends SignedInTest {
 		assertNotEquals(galleryLogo, app.businessData.company.logo);
 	}
 
+	@Test
+	public void chosenLogoIsDrawnAfterLeavingAndAfterARefusedSave() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		BusinessInfoActivity entry = openEntry("13800000001");
+		String seedLogo = app.businessData.company.logo;
+		entry.findViewById(R.id.rl_basic_information).performClick();
+		ActivityController<BusinessBasicInfoActivity> page = Robolectric
+				.buildActivity(BusinessBasicInfoActivity.class, shadowOf(entry).getNextStartedActivityForResult().intent).setup();
+		BusinessBasicInfoActivity basic = page.get();
+		chooseLogo(basic, R.id.tv_for_media, 300, 200);
+		page.pause().stop().restart().start().resume();
+		draw(basic);
+		type(basic, R.id.et_contacts, "");
+		basic.findViewById(R.id.tv_save).performClick();
+		waitUntil(() -> "联系人不能为空".equals(ShadowToast.getTextOfLatestToast()));
+		draw(basic);
+		type(basic, R.id.et_contacts, "王先生");
+		basic.findViewById(R.id.tv_save).performClick();
+		waitUntil(basic::isFinishing);
+		backToEntry(entry, basic);
+		assertNotEquals(seedLogo, app.businessData.company.logo);
+	}
+
+	private static void draw(Activity activity) {
+		View root = activity.getWindow().getDecorView();
+		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+	}
+
 	/** Picks a width x height picture from the gallery or the camera, clips and saves it, and returns the square logo shown after. */
 	private Bitmap newLogo(BusinessInfoActivity entry, int source, int width, int height) throws Exception {
 		BusinessBasicInfoActivity basic = open(entry, R.id.rl_basic_information, BusinessBasicInfoActivity.class);
+		chooseLogo(basic, source, width, height);
+		basic.findViewById(R.id.tv_save).performClick();
+		waitUntil(basic::isFinishing);
+		backToEntry(entry, basic);
+
+		ImageView logo = (ImageView) open(entry, R.id.rl_basic_information, BusinessBasicInfoActivity.class)
+				.findViewById(R.id.iv_logo);
+		waitUntil(() -> logo.getDrawable() instanceof BitmapDrawable);
+		Bitmap shown = ((BitmapDrawable) logo.getDrawable()).getBitmap();
+		assertEquals(shown.getWidth(), shown.getHeight());
+		return shown;
+	}
+
+	/** Picks a width x height picture from the gallery or the camera and clips it into the page's logo. */
+	private static void chooseLogo(BusinessBasicInfoActivity basic, int source, int width, int height) throws Exception {
 		basic.findViewById(R.id.iv_logo).performClick();
 		ShadowDialog.getLatestDialog().findViewById(source).performClick();
 		IntentForResult picker = shadowOf(basic).getNextStartedActivityForResult();
@@ -92,15 +138,5 @@ public class BusinessBasicInfoActivityTest extends SignedInTest {
 				shadowOf(basic).getNextStartedActivityForResult().intent).setup().get();
 		clip.findViewById(R.id.tv_save).performClick();
 		shadowOf(basic).receiveResult(clip.getIntent(), shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
-		basic.findViewById(R.id.tv_save).performClick();
-		waitUntil(basic::isFinishing);
-		backToEntry(entry, basic);
-
-		ImageView logo = (ImageView) open(entry, R.id.rl_basic_information, BusinessBasicInfoActivity.class)
-				.findViewById(R.id.iv_logo);
-		waitUntil(() -> logo.getDrawable() instanceof BitmapDrawable);
-		Bitmap shown = ((BitmapDrawable) logo.getDrawable()).getBitmap();
-		assertEquals(shown.getWidth(), shown.getHeight());
-		return shown;
 	}
 }

@@ -166,6 +166,25 @@ public class BusinessProfileTest {
 		assertEquals("南山奥迪配件", text(row((ListView) page.findViewById(R.id.lv_business_list), 0), R.id.tv_business_name));
 	}
 
+	@Test
+	public void removingTheOnlyBrandCanBeSavedAndTheBrandListLeavesTheCompanyOut() throws Exception {
+		BusinessServiceActivity service = launch(BusinessServiceActivity.class, null);
+		service.findViewById(R.id.rl_accessory_shop).performClick();
+		BusinessRelationBrandActivity relation = launch(BusinessRelationBrandActivity.class, shadowOf(service).getNextStartedActivity());
+		LinearLayout brands = (LinearLayout) relation.findViewById(R.id.ll_brand_list);
+		waitFor(() -> brands.getChildCount() == 1);
+		brands.getChildAt(0).findViewById(R.id.iv_fitting_icon_delete).performClick();
+		assertTrue(relation.findViewById(R.id.tv_save).isEnabled());
+		relation.findViewById(R.id.tv_save).performClick();
+		waitFor(relation::isFinishing);
+
+		BusinessListActivity buyer = launch(BusinessListActivity.class, new Intent().putExtra("id", "1").putExtra("name", "奥迪"));
+		waitFor(() -> buyer.findViewById(R.id.ll_process).getVisibility() == View.GONE);
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) buyer.findViewById(R.id.indicator)).getChildAt(0);
+		assertEquals(1, tabs.getChildCount());
+		assertEquals("福田区", ((TextView) tabs.getChildAt(0)).getText().toString());
+	}
+
 	private BusinessSpecialServiceActivity openServicePage(int layoutId) throws Exception {
 		BusinessServiceActivity service = launch(BusinessServiceActivity.class, null);
 		service.findViewById(layoutId).performClick();
@@ -206,6 +225,19 @@ public class BusinessProfileTest {
 		multiple = openServicePage(R.id.rl_general_parts);
 		assertTrue(check(multiple, 0).isSelected());
 		assertTrue(check(multiple, 1).isSelected());
+	}
+
+	@Test
+	public void failedSpecialServiceSaveDismissesTheLoadingDialog() throws Exception {
+		BusinessSpecialServiceActivity page = openServicePage(R.id.rl_special_service);
+		check(page, 0).performClick();
+		AppGlobals.userToken = "stale";
+		page.findViewById(R.id.tv_save).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		// the failed re-sign-in (no saved account) leaves this set
+		AppGlobals.loggedIn = false;
+		assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
+		assertFalse(page.isFinishing());
 	}
 
 	@Test
