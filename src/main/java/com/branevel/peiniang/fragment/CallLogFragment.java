@@ -57,7 +57,6 @@ public class CallLogFragment extends BaseFragment implements OnItemClickListener
 	@Override
 	public void initData(Bundle savedInstanceState) {
 		initViews();
-		loadCallLog();
 	}
 
 	@Override
