@@ -235,7 +235,7 @@ public class BusinessListActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		// loader is created in startLoader; its databases are closed before the activity is torn
-		// down.
+		// down, once a query of it that is running has ended.
 		if(loader!=null){
 			loader.closeDatabases();
 		}

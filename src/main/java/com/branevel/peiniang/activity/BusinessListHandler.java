@@ -16,7 +16,9 @@ class BusinessListHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
         case 1:
-            activity.reloadData();
+            if (!activity.isDestroyed()) {
+                activity.reloadData();
+            }
             break;
         default:
             break;

@@ -34,6 +34,8 @@ class DialClickListener implements android.view.View.OnClickListener {
             holder.label = district.telephone1;
         } else if (StringUtils.isNotEmpty((CharSequence) district.telephone2)) {
             holder.label = district.telephone2;
+        } else {
+            holder.label = "";
         }
 
         intent.setData(Uri.parse("tel:" + holder.label));

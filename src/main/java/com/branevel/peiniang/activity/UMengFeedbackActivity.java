@@ -291,7 +291,10 @@ public class UMengFeedbackActivity extends KaleBaseActivity implements
 
     @Override
     protected void onDestroy() {
-        running = false;
+        synchronized (UMengFeedbackActivity.class) {
+            running = false;
+            UMengFeedbackActivity.class.notifyAll(); // a poll waiting for the screen ends too
+        }
         unregisterReceiver(screenReceiver);
         super.onDestroy();
     }

@@ -75,6 +75,7 @@ public class CarServiceDao {
 					ContentValues values = new ContentValues();
 					values.put("id", info.id);
 					values.put("clickCount", 0);
+					values.put("city", AppGlobals.currentCity);
 					writableDb.insert("carServiceClick", null, values);
 					Logger.logInfo(tag, "新的id已经插入了, id = " + info.id);
 				}
@@ -190,7 +191,7 @@ public class CarServiceDao {
 	 * 
 	 * @param category
 	 */
-	public void recordPhoneCall(District category) {
+	public synchronized void recordPhoneCall(District category) {
 		if (writableDb.isOpen()) {
 			String clickTable = "businessPhoneTable";
 			Cursor cursor = writableDb.query(clickTable,
@@ -233,7 +234,7 @@ public class CarServiceDao {
 	 * 
 	 * @param brandId
 	 */
-	public List<District> queryHotDistricts(String brandId) {
+	public synchronized List<District> queryHotDistricts(String brandId) {
 		List<District> list = null;
 		if (readableDb.isOpen()) {
 			list = new ArrayList<BusinessList.District>();
@@ -289,7 +290,7 @@ public class CarServiceDao {
 	/**
 	 * 关闭数据库
 	 */
-	public void closeDatabases() {
+	public synchronized void closeDatabases() {
 		readableDb.close();
 		writableDb.close();
 	}

@@ -132,7 +132,6 @@ public class HttpClient {
 							String password = PrefsUtils.getString(AppGlobals.appContext, "password", null);
 							if (StringUtils.isNotEmpty((CharSequence) phone) && StringUtils.isNotEmpty((CharSequence) password)) {
 								processLoginMethod.invoke(loginObj, phone, password);
-								AppGlobals.loggedIn = false;
 							}
 						} else {
 							Method processThirdLoginMethod = loginCls.getMethod("loginWithThirdParty", String.class, String.class);
@@ -140,11 +139,11 @@ public class HttpClient {
 							String nickname = PrefsUtils.getString(AppGlobals.appContext, "nickname", null);
 							if (StringUtils.isNotEmpty((CharSequence) openid)) {
 								processThirdLoginMethod.invoke(loginObj, openid, nickname);
-								AppGlobals.loggedIn = false;
 							}
 						}
 						
 						result = executeRequest(cls, httpRequest);
+						AppGlobals.loggedIn = false;
 					}
 				}
 			}

@@ -129,7 +129,6 @@ public class HttpUtil {
 							String password = PrefsUtils.getString(AppGlobals.appContext, "password", null);
 							if (StringUtils.isNotEmpty((CharSequence) phone) && StringUtils.isNotEmpty((CharSequence) password)) {
 								processLoginMethod.invoke(loginObj, phone, password);
-								AppGlobals.loggedIn = false;
 							}
 						} else {
 							Method processThirdLoginMethod = loginCls.getMethod("loginWithThirdParty", String.class, String.class);
@@ -137,11 +136,11 @@ public class HttpUtil {
 							String nickname = PrefsUtils.getString(AppGlobals.appContext, "nickname", null);
 							if (StringUtils.isNotEmpty((CharSequence) openid) && StringUtils.isNotEmpty((CharSequence) nickname)) {
 								processThirdLoginMethod.invoke(loginObj, openid, nickname);
-								AppGlobals.loggedIn = false;
 							}
 						}
 						
 						result = executeRequest(cls, httpPost);
+						AppGlobals.loggedIn = false;
 					}
 				}
 			}

@@ -57,6 +57,8 @@ public class ApkDownloader {
 				if (listener != null) {
 					listener.onSuccess(apk);
 				}
+			} else if (listener != null) {
+				listener.onFailure();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -33,10 +33,12 @@ import android.widget.TextView;
 
 import com.branevel.peiniang.AppGlobals;
 import com.branevel.peiniang.R;
+import com.branevel.peiniang.bean.BusinessDeail;
 import com.branevel.peiniang.bean.BusinessList;
 import com.branevel.peiniang.dao.CarServiceDao;
 import com.branevel.peiniang.db.DatabaseHelper;
 import com.branevel.peiniang.fragment.CallLogFragment;
+import com.branevel.peiniang.view.dialog.CompanyImageDialog;
 
 import server.ApiServer;
 
@@ -165,6 +167,11 @@ public class DetailActivityTest {
 		assertEquals("13800000003", ((TextView) ((ViewGroup) activity.findViewById(R.id.ll_phones)).getChildAt(0)).getText().toString());
 		assertEquals("奥迪", text(activity, R.id.tv_brand));
 		assertEquals("广东深圳", text(activity, R.id.tv_address));
+
+		// the company image dialog of a company without images shows an empty pager
+		CompanyImageDialog images = new CompanyImageDialog(activity, new ArrayList<BusinessDeail.CompanyImages>());
+		images.show();
+		assertEquals(0, ((ViewPager) images.findViewById(R.id.vp_company_image)).getAdapter().getCount());
 	}
 
 	@Test

@@ -14,6 +14,9 @@ import android.os.Looper;
 import android.widget.ProgressBar;
 
 import com.branevel.peiniang.R;
+import com.branevel.peiniang.bean.VersionUpdate;
+import com.branevel.peiniang.view.dialog.UpdateDialog;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -96,5 +100,17 @@ public class SplashActivityTest {
 		SplashActivity activity = Robolectric.setupActivity(SplashActivity.class);
 		assertDownloadedAndInstalling(activity);
 		assertNull(activity.updateDialog);
+	}
+
+	@Test
+	public void missingApkIsToldAsAFailedDownloadAndUpdateWithoutListenerStaysOpen() throws Exception {
+		SplashActivity activity = Robolectric.setupActivity(SplashActivity.class);
+		activity.downloadApk(new Gson().fromJson("{data:{downloadUrl:'" + ApiServer.FILE_ACCESS + "none.apk'}}", VersionUpdate.class));
+		waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+
+		UpdateDialog dialog = new UpdateDialog(activity, 0);
+		dialog.show();
+		dialog.findViewById(R.id.tv_update).performClick();
+		assertTrue(dialog.isShowing());
 	}
 }

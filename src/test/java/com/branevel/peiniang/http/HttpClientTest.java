@@ -45,4 +45,22 @@ public class HttpClientTest {
 		assertEquals("1001", info.data.company.id);
 		assertNotEquals(staleToken, AppGlobals.userToken);
 	}
+
+	@Test
+	public void refusedReSignInEndsWithTheStatusInsteadOfRepeatingForever() {
+		ApiServer.start();
+		ApiServer.reset();
+		AppGlobals.loggedIn = false;
+		Context context = RuntimeEnvironment.getApplication();
+		AppGlobals.appContext = context;
+		new LoginRequest().loginWithPassword("13800000001", "123456");
+		PrefsUtils.putString2(context, "phone", "13800000001");
+		PrefsUtils.putString2(context, "password", "654321");
+		ApiServer.expireTokens();
+		String url = ApiUrls.BASE_URL + ApiUrls.BASE_INFO_PATH;
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("accessToken", AppGlobals.userToken);
+		assertEquals(1000, new HttpClient().postForm(url, new HashMap<String, String>(params), BusinessInfo.class).statusCode);
+		assertEquals(1000, new HttpUtil().postForm(url, params, BusinessInfo.class).statusCode);
+	}
 }

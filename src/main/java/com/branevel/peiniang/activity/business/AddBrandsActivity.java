@@ -88,6 +88,8 @@ public class AddBrandsActivity extends BaseActivity {
 			for (RelationBrand.RelationBrands relationBrand : relationBrands) {
 				brandIds.add(relationBrand.id);
 			}
+		} else {
+			relationBrands = new ArrayList<RelationBrand.RelationBrands>();
 		}
 	}
 

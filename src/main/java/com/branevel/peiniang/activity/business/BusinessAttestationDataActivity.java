@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -441,6 +442,21 @@ public class BusinessAttestationDataActivity extends BaseActivity {
         startActivityForResult(intent, 2);
     }
 
+    /** The camera writes to cameraFile, which is kept with its slot while the page is made anew. */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("cameraFile", cameraFile);
+        outState.putInt("pendingType", pendingType);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
+        pendingType = savedInstanceState.getInt("pendingType");
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -480,8 +496,7 @@ public class BusinessAttestationDataActivity extends BaseActivity {
                     uri = Uri.fromFile(cameraFile);
                 }
                 if (uri != null) {
-                    // Any read or decode failure is swallowed, and the slot and Save stay
-                    // unchanged.
+                    // A read or decode failure is told, and the slot and Save stay unchanged.
                     try {
                         byte[] bitmapBytes = ImageUtils.readAllBytes(getContentResolver().openInputStream(Uri.parse(uri.toString())));
                         Bitmap bitmap = ImageUtils.decodeSampledBitmap(getApplicationContext(), bitmapBytes);
@@ -513,7 +528,8 @@ public class BusinessAttestationDataActivity extends BaseActivity {
                                 break;
                         }
                         updateSaveButton();
-                    } catch (Exception ignored) {
+                    } catch (Exception e) {
+                        ToastUtils.show(getApplicationContext(), "图片获取失败");
                     }
                 }
             }

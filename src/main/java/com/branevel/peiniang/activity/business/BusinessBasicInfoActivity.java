@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.Editable;
@@ -185,6 +186,19 @@ public class BusinessBasicInfoActivity extends BaseActivity implements
 		startActivityForResult(cameraintent, 2);
 	}
 
+	/** The camera writes to cameraFile, which is kept while the page is made anew. */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("cameraFile", cameraFile);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
+	}
+
 	/**选择修改logo后的button对话框*/
 	private void showPhotoDialog() {
 		View view = View.inflate(this, R.layout.dialog_get_photo, null);
@@ -219,6 +233,7 @@ public class BusinessBasicInfoActivity extends BaseActivity implements
 			logoBitmap = ImageUtils.decodeSampledBitmap(getApplicationContext(), bitmapBytes);
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastUtils.show(this, "图片裁剪失败");
 		}
 		// Save is enabled only when a bitmap was decoded. Otherwise it is disabled even if the
 		// text fields changed.
@@ -386,7 +401,8 @@ public class BusinessBasicInfoActivity extends BaseActivity implements
 
 	/**
 	 * Save is disabled only when all three trimmed fields equal the company's values, e.g. "Li "
-	 * trims to "Li" and matches "Li". With no company, or a null stored value, Save is enabled.
+	 * trims to "Li" and matches "Li", and no new logo waits. With no company, or a null stored
+	 * value, Save is enabled.
 	 */
 	@Override
 	public void afterTextChanged(Editable s) {
@@ -394,7 +410,7 @@ public class BusinessBasicInfoActivity extends BaseActivity implements
 		String shortName = shortNameView.getText().toString().trim();
 		String fullName = fullNameView.getText().toString().trim();
 
-		if (company != null && (contacts.equals(company.contacts))
+		if (company != null && logoBitmap == null && (contacts.equals(company.contacts))
 				&& (shortName.equals(company.name))
 				&& (fullName.equals(company.fullName))) {
 			saveView.setEnabled(false);

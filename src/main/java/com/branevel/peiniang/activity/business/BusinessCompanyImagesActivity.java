@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -241,6 +242,19 @@ public class BusinessCompanyImagesActivity extends BaseActivity {
 		startActivityForResult(intent, 2);
 	}
 
+	/** The camera writes to cameraFile, which is kept while the page is made anew. */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("cameraFile", cameraFile);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
+	}
+
 	/**
 	 * 加载公司
 	 */
@@ -313,7 +327,7 @@ public class BusinessCompanyImagesActivity extends BaseActivity {
 						newBitmaps.add(profileImage);
 						updateSaveButton();
 					} catch (Exception e) {
-
+						ToastUtils.show(getApplicationContext(), "图片获取失败");
 					}
 				}
 			}

@@ -43,7 +43,7 @@ public class BusinessRelationBrandActivity extends BaseActivity {
   private String accountType;
   private String companyId;
   /* 品牌关系列表 */
-  CopyOnWriteArrayList<RelationBrand.RelationBrands> relationBrands;
+  CopyOnWriteArrayList<RelationBrand.RelationBrands> relationBrands = new CopyOnWriteArrayList<RelationBrand.RelationBrands>();
   /* 品牌ID字符串(拼接成,分隔的字符串): 1,2,3,4,5, ... */
   private String brandIds;
   /* 品牌基本LOGO URL */

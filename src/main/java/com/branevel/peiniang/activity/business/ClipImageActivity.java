@@ -12,6 +12,7 @@ import com.branevel.peiniang.R;
 import com.branevel.peiniang.base.BaseActivity;
 import com.branevel.peiniang.util.FileUtils;
 import com.branevel.peiniang.util.ImageUtils;
+import com.branevel.peiniang.util.ToastUtils;
 import com.branevel.peiniang.view.ClipImage.ClipImageLayout;
 
 import java.io.File;
@@ -139,7 +140,7 @@ public class ClipImageActivity extends BaseActivity
             }
             Intent intent = getIntent();
             // RESULT_OK is set only after the whole file has been written; any exception skips it,
-            // so the caller gets no result.
+            // so the caller gets no result, and the failure is told.
             intent.putExtra("bitmapFile", clipFile);
             setResult(RESULT_OK, intent);
 
@@ -147,6 +148,7 @@ public class ClipImageActivity extends BaseActivity
         }
         catch (Exception e)
         {
+            ToastUtils.show(this, "图片裁剪失败");
         }
         finally
         {

@@ -16,9 +16,13 @@ class ImageUploadCallback implements ResultCallback {
     @Override
     public void onSuccess(Object data) {
         MessageInfo temp = (MessageInfo) data;
-        DialogUtils.dismissLoading();
-        ToastUtils.showToast(activity.getApplicationContext(), "上传图片成功");
-        activity.finish();
+        if (temp.data != null) {
+            DialogUtils.dismissLoading();
+            ToastUtils.showToast(activity.getApplicationContext(), "上传图片成功");
+            activity.finish();
+        } else {
+            onError(temp.errorMsg);
+        }
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.branevel.peiniang.R;
 import com.branevel.peiniang.base.BaseListAdapter;
 import com.branevel.peiniang.dao.LocationDao;
 import com.branevel.peiniang.util.FileUtils;
+import com.branevel.peiniang.util.ToastUtils;
 
 import java.io.File;
 import java.util.List;
@@ -67,8 +68,8 @@ public class AddressSelectDialog extends AlertDialog {
 		initProvinces();
 	}
 	private void initProvinces() {
-		// The database is copied from assets on first use; a failed copy is only printed, and
-		// opening continues anyway.
+		// The database is copied from assets on first use; a failed copy is told and leaves the
+		// lists empty.
 		File rootDir = new File(Environment.getExternalStorageDirectory()+"/peiniang/db/");
 		File file = new File(rootDir,"citys.db");
 		if (!FileUtils.fileExists(file)) {
@@ -76,6 +77,8 @@ public class AddressSelectDialog extends AlertDialog {
 				FileUtils.copyAssetToFile(getContext(), rootDir, "citys.db");
 			} catch (Exception e) {
 				e.printStackTrace();
+				ToastUtils.show(getContext(), "地址数据读取失败");
+				return;
 			}
 		}
 		
@@ -100,9 +103,10 @@ public class AddressSelectDialog extends AlertDialog {
 	}
 	@Override
 	public void dismiss() {
-		// database is set only in onCreate, so dismissing before the dialog is shown would hit a
-		// null reference.
-		database.close();
+		// database is set only in onCreate, and not when its copy failed.
+		if (database != null) {
+			database.close();
+		}
 		super.dismiss();
 	}
 	class AddressListAdapter extends BaseListAdapter<String> {

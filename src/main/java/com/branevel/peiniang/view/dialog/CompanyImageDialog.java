@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class CompanyImageDialog extends AlertDialog{
 	private ViewPager viewPager;
-	private List<ImageView> imageViews;
+	private List<ImageView> imageViews = new ArrayList<ImageView>();
 	private List<View> dotViews;
 
 	private LinearLayout dotContainer;
@@ -30,7 +30,7 @@ public class CompanyImageDialog extends AlertDialog{
 
 	/**
 	 * Only this constructor sets images; with the other constructors, or with an empty list,
-	 * imageViews stays null.
+	 * the pager stays empty.
 	 */
 	public CompanyImageDialog(Context context,List<BusinessDeail.CompanyImages> images) {
 		super(context);

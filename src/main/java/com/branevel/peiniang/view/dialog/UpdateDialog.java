@@ -59,9 +59,11 @@ public class UpdateDialog extends AlertDialog implements View.OnClickListener{
 			this.cancel();
 			break;
 		case R.id.tv_update:
-			// Only the listener constructor sets listener, and the dialog stays open after the
-			// tap.
-			listener.onUpdateClick();
+			// Only the listener constructor sets listener; without one the tap does nothing, and
+			// the dialog stays open either way.
+			if (listener != null) {
+				listener.onUpdateClick();
+			}
 			break;
 		}
 	}

@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,12 +43,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
 import java.net.URL;
 import java.util.Collections;
 import java.util.HashMap;
@@ -185,6 +191,25 @@ public class BusinessProfileTest {
 		assertEquals("福田区", ((TextView) tabs.getChildAt(0)).getText().toString());
 	}
 
+	@Test
+	public void brandsAddedOfflineAndFromAnEmptyAddPageAreShown() throws Exception {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = manager.getActiveNetworkInfo();
+		shadowOf(manager).setActiveNetworkInfo(null);
+		BusinessRelationBrandActivity relation = launch(BusinessRelationBrandActivity.class, null);
+		shadowOf(manager).setActiveNetworkInfo(online);
+		relation.findViewById(R.id.tv_add_brand).performClick();
+		Intent toAdd = shadowOf(relation).getNextStartedActivity();
+		AddBrandsActivity add = launch(AddBrandsActivity.class, null);
+		ListView list = (ListView) add.findViewById(R.id.lv_content);
+		waitFor(() -> list.getAdapter() != null);
+		row(list, 3).findViewById(R.id.iv_add_brand).performClick();
+		add.findViewById(R.id.tv_save).performClick();
+		shadowOf(relation).receiveResult(toAdd, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+		LinearLayout brands = (LinearLayout) relation.findViewById(R.id.ll_brand_list);
+		assertEquals("宝马", text(brands.getChildAt(0), R.id.tv_brand_name));
+	}
+
 	private BusinessSpecialServiceActivity openServicePage(int layoutId) throws Exception {
 		BusinessServiceActivity service = launch(BusinessServiceActivity.class, null);
 		service.findViewById(layoutId).performClick();
@@ -234,8 +259,6 @@ public class BusinessProfileTest {
 		AppGlobals.userToken = "stale";
 		page.findViewById(R.id.tv_save).performClick();
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		// the failed re-sign-in (no saved account) leaves this set
-		AppGlobals.loggedIn = false;
 		assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
 		assertFalse(page.isFinishing());
 	}
@@ -314,8 +337,22 @@ public class BusinessProfileTest {
 		waitFor(() -> shown.businessLicense == null);
 		assertEquals(View.INVISIBLE, shown.findViewById(R.id.iv_business_license_delete).getVisibility());
 
-		BusinessAttestationDataActivity again = launch(BusinessAttestationDataActivity.class, null);
+		ActivityController<BusinessAttestationDataActivity> controller = Robolectric.buildActivity(BusinessAttestationDataActivity.class).setup();
+		BusinessAttestationDataActivity again = controller.get();
 		waitFor(() -> again.shopImage != null);
 		assertEquals(View.INVISIBLE, again.findViewById(R.id.iv_business_license_delete).getVisibility());
+
+		// the camera's picture reaches its slot on the page made anew while the camera was open
+		again.findViewById(R.id.iv_business_card2).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_for_camera).performClick();
+		Intent camera = shadowOf(again).getNextStartedActivity();
+		try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+			Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		BusinessAttestationDataActivity anew = controller.recreate().get();
+		waitFor(() -> anew.shopImage != null);
+		shadowOf(anew).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(View.VISIBLE, anew.findViewById(R.id.iv_business_card_delete2).getVisibility());
+		assertEquals(View.INVISIBLE, anew.findViewById(R.id.iv_business_license_delete).getVisibility());
 	}
 }
