@@ -114,7 +114,7 @@ public class BusinessListActivity extends BaseActivity {
 		super.onResume();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("品牌名称", brandName);
-		com.umeng.a.f.a(this, "business_list", params);
+		com.umeng.analytics.MobclickAgent.onEvent(this, "business_list", params);
 	}
 	/**重新加载列表数据*/
 	final void reloadData() {

@@ -79,7 +79,7 @@ public class CitySelectActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.f.b(this, "city");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "city");
 	}
 
 	private void bindClickListeners() {

@@ -45,7 +45,7 @@ class DialClickListener implements android.view.View.OnClickListener {
         HashMap<String, String> contactMap = new HashMap<String, String>();
         contactMap.put("phone", holder.activity.brandName + "--" +
             district.name + "--" + holder.label);
-        com.umeng.a.f.a(holder.activity, "call", contactMap);
+        com.umeng.analytics.MobclickAgent.onEvent(holder.activity, "call", contactMap);
 
         new DistrictSaveThread(this, district).start();
     }

@@ -59,7 +59,7 @@ public class SplashActivity extends BaseActivity implements DialogInterface.OnCa
     @Override
     public void initViews() {
         // Umeng analytics
-        com.umeng.a.f.d(this);
+        com.umeng.analytics.MobclickAgent.updateOnlineConfig(this);
 
         setContentView(R.layout.activity_splash);
     }
@@ -110,7 +110,7 @@ public class SplashActivity extends BaseActivity implements DialogInterface.OnCa
         progressDialog.setOnCancelListener(this);
 
         // Umeng analytics event
-        com.umeng.a.f.b(this, "update");
+        com.umeng.analytics.MobclickAgent.onEvent(this, "update");
 
         new Thread(new ApkDownloadTask(updateBean)).start();
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.Window;
 
 import com.branevel.peiniang.AppConfig;
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 
 public abstract class BaseActivity extends Activity implements View.OnClickListener{
 	
@@ -29,13 +29,13 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onResume() {
 		super.onResume();
-		f.b(this);
+		MobclickAgent.onResume(this);
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
-		f.a(this);
+		MobclickAgent.onPause(this);
 	}
 	
 	public abstract void initViews();

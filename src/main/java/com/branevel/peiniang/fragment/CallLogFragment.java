@@ -19,7 +19,7 @@ import com.branevel.peiniang.activity.DetailActivity;
 import com.branevel.peiniang.base.BaseFragment;
 import com.branevel.peiniang.bean.BusinessList.District;
 import com.branevel.peiniang.network.DistrictListTask;
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -62,7 +62,7 @@ public class CallLogFragment extends BaseFragment implements OnItemClickListener
 	@Override
 	public void onResume() {
 		super.onResume();
-		f.b(context, "call_log");
+		MobclickAgent.onEvent(context, "call_log");
 		if (!isHidden()) {
 			loadCallLog();
 		}

@@ -35,7 +35,7 @@ import com.branevel.peiniang.util.PrefsUtils;
 import com.branevel.peiniang.util.ToastUtils;
 import com.branevel.peiniang.view.SideBar.SideBar;
 import com.branevel.peiniang.view.dialog.SortDialog;
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -170,7 +170,7 @@ public class CarBrandFragment extends BaseFragment implements OnClickListener {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("城市", AppGlobals.currentCity);
 
-		f.a(context, "car_brand", map);
+		MobclickAgent.onEvent(context, "car_brand", map);
 	}
 
 	private void showSortGuide() {

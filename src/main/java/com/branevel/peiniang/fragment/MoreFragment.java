@@ -65,7 +65,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener{
 		super.onResume();
 		// Records a page view under the "more" key each time the fragment resumes, not only on
 		// first creation.
-		com.umeng.a.f.b(context, "more");  //友盟统计
+		com.umeng.analytics.MobclickAgent.onEvent(context, "more");  //友盟统计
 	}
 
 	private void bindClickListeners() {
@@ -103,7 +103,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener{
 		case R.id.rl_business_enter:
 			// The sign-up event is recorded before the activity starts, so it counts taps, not
 			// completed sign-ups.
-			com.umeng.a.f.b(context, "business_in");  //友盟统计
+			com.umeng.analytics.MobclickAgent.onEvent(context, "business_in");  //友盟统计
 			startActivity(new Intent(context,BusinessInfoActivity.class));//进入商户入住
 			break;
 		}

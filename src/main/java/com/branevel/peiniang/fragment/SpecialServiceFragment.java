@@ -110,7 +110,7 @@ public class SpecialServiceFragment extends BaseFragment implements View.OnClick
 		super.onResume();
 		HashMap<String, String> map = new HashMap<String, String>();   //键值对（这里是城市）
 		map.put("城市", AppGlobals.currentCity);   //友盟统计获取城市信息
-		com.umeng.a.f.a(context, "service", map);
+		com.umeng.analytics.MobclickAgent.onEvent(context, "service", map);
 	}
 
 	/**
