@@ -25,7 +25,7 @@ public class UMSocialService {
 	}
 
 	/** Opens the share panel. */
-	public void a(Activity activity, boolean forceLogin) {
+	public void openShare(Activity activity, boolean forceLogin) {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_SUBJECT, title);

@@ -117,7 +117,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener{
 		socialService = shareHelper.setupShare();
 		shareHelper.shareContent("车件宝","车件宝，中国汽车配件分销商大全，服务中国20万汽修厂老板。找汽配，上车件宝，免费，高效。","http://www.partsapp.example");  
 																	//纯文字分享调用方法：shareContent三个参数：软件名，分享内容，软件网址
-		socialService.a(((Activity) context), false);
+		socialService.openShare((Activity) context, false);
 	}
 
 }
