@@ -320,7 +320,7 @@ public class UMengFeedbackActivity extends KaleBaseActivity implements
 
     @Override
     public void bindUserReply(View userReplyView,
-            com.umeng.fb.f.k userReply) {
+            com.umeng.fb.model.Reply userReply) {
 
         TextView textView = (TextView) com.lantador.lib.b_2.a(userReplyView,
             R.id.textMsg_textView);
@@ -332,18 +332,18 @@ public class UMengFeedbackActivity extends KaleBaseActivity implements
         ProgressBar sending = (ProgressBar) com.lantador.lib.b_2.a(userReplyView,
             R.id.msg_progressBar);
 
-        switch (userReply.o) {
+        switch (userReply.content_type) {
         case "text_reply":
             imageView.setVisibility(View.GONE);
             textView.setVisibility(View.VISIBLE);
 
-            textView.setText(userReply.k);
+            textView.setText(userReply.content);
             break;
         case "image_reply":
             textView.setVisibility(View.GONE);
             imageView.setVisibility(View.VISIBLE);
 
-            String imageUrl = com.umeng.fb.j.e.b(context, userReply.l);
+            String imageUrl = com.umeng.fb.j.e.b(context, userReply.reply_id);
             com.umeng.fb.e.a_2.a()
                 .a(imageUrl, imageView, getMinScreenSize(context));
             break;
@@ -353,7 +353,7 @@ public class UMengFeedbackActivity extends KaleBaseActivity implements
             break;
         }
 
-        switch (userReply.r) {
+        switch (userReply.status) {
         case "will_sent":
         case "sending":
             sending.setVisibility(View.VISIBLE);
@@ -378,24 +378,24 @@ public class UMengFeedbackActivity extends KaleBaseActivity implements
     }
 
     @Override
-    public void bindDevReply(View devReplyView, com.umeng.fb.f.k devReply) {
+    public void bindDevReply(View devReplyView, com.umeng.fb.model.Reply devReply) {
         TextView textView = (TextView) com.lantador.lib.b_2.a(devReplyView, R.id.dev_textMsg_textView);
-        textView.setText(devReply.k);
+        textView.setText(devReply.content);
     }
 
     @Override
     public void bindItem(View msgTimeView,
-        com.umeng.fb.f.k currentMsg, com.umeng.fb.f.k nextMsg) {
+        com.umeng.fb.model.Reply currentMsg, com.umeng.fb.model.Reply nextMsg) {
         if (nextMsg == null) {
             return;
         }
 
         ViewStub viewStub = (ViewStub) com.lantador.lib.b_2.a(msgTimeView, R.id.msg_time_viewStub);
-        if (nextMsg.q - currentMsg.q > TIME_GAP_SECONDS * 1000) {
+        if (nextMsg.created_at - currentMsg.created_at > TIME_GAP_SECONDS * 1000) {
             viewStub.setVisibility(View.VISIBLE);
             TextView timeView = (TextView) com.lantador.lib.b_2.a(msgTimeView, R.id.msg_Time_TextView);
 
-            Date date = new Date(nextMsg.q);
+            Date date = new Date(nextMsg.created_at);
             String dateFormat = "MM-dd HH:mm";
             SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
             timeView.setText(sdf.format(date));

@@ -1,6 +1,6 @@
 package com.branevel.peiniang.feedback;
 
-class AdapterRefreshListener implements  com.umeng.fb.f.a_2.b_2 {
+class AdapterRefreshListener implements  com.umeng.fb.model.Conversation.OnChangeListener {
 
 	final FeedbackAdapter adapter;
 
@@ -9,7 +9,7 @@ class AdapterRefreshListener implements  com.umeng.fb.f.a_2.b_2 {
     }
 
     @Override
-    public void a() {
+    public void onChange() {
         adapter.notifyDataSetChanged();
     }
 

@@ -1,11 +1,11 @@
 package com.branevel.peiniang.feedback;
 
-import com.umeng.fb.d_2;
-import com.umeng.fb.f.k;
+import com.umeng.fb.SyncListener;
+import com.umeng.fb.model.Reply;
 
 import java.util.List;
 
-class ConversationListener implements d_2 {
+class ConversationListener implements SyncListener {
 
     final FeedbackAdapter adapter;
 
@@ -14,7 +14,7 @@ class ConversationListener implements d_2 {
     }
 
     @Override
-    public void a(final List<k> replies) {
+    public void onReceiveDevReply(final List<Reply> replies) {
         // Valid sync result.
         if (replies != null && replies.size() >= 1) {
             adapter.notifyDataSetChanged();
@@ -22,7 +22,7 @@ class ConversationListener implements d_2 {
     }
 
     @Override
-    public void b(final List<k> replies) {
+    public void onSendUserReply(final List<Reply> replies) {
         if (replies != null && replies.size() >= 1) {
             adapter.notifyDataSetChanged();
         }

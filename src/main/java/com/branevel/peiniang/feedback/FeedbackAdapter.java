@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.umeng.fb.f.k;
+import com.umeng.fb.model.Reply;
 
 import java.util.List;
 import java.util.UUID;
@@ -32,7 +32,7 @@ public class FeedbackAdapter extends BaseAdapter {
 
     private Context context;
     // The conversation.
-    private com.umeng.fb.f.a_2 conversation;
+    private com.umeng.fb.model.Conversation conversation;
 
     // Max data to show on ListView.
     private int pageSize = 10;
@@ -47,9 +47,9 @@ public class FeedbackAdapter extends BaseAdapter {
         itemRenderer = renderer;
 
         // Init the conversation.
-        conversation = new com.umeng.fb.a_2(context).b();
+        conversation = new com.umeng.fb.FeedbackAgent(context).getDefaultConversation();
         // Set refresh listener for auto-refresh.
-        conversation.a(new AdapterRefreshListener(
+        conversation.setOnChangeListener(new AdapterRefreshListener(
                 this));
     }
 
@@ -60,7 +60,7 @@ public class FeedbackAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        int conversationSize = conversation.a().size();
+        int conversationSize = conversation.getReplyList().size();
 
         if (conversationSize < visibleCount) {
             // We have fewer conversation items than needed.
@@ -71,7 +71,7 @@ public class FeedbackAdapter extends BaseAdapter {
     }
 
     private int getReplyIndex(int position) {
-        int conversationSize = conversation.a().size();
+        int conversationSize = conversation.getReplyList().size();
 
         if (conversationSize < visibleCount) {
             // We have fewer conversation items than needed.
@@ -84,7 +84,7 @@ public class FeedbackAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         final int pos = getReplyIndex(position);
-        k item = conversation.a().get(pos);
+        Reply item = conversation.getReplyList().get(pos);
         return item;
     }
 
@@ -103,10 +103,10 @@ public class FeedbackAdapter extends BaseAdapter {
         final int pos = getReplyIndex(position);
 
         int type = VIEW_TYPE_USER;
-        k item = conversation.a().get(pos);
-        if (item.n.equals("dev_reply")) {
+        Reply item = conversation.getReplyList().get(pos);
+        if (item.type.equals("dev_reply")) {
             type = VIEW_TYPE_DEV;
-        } else if (item.n.equals("user_reply")) {
+        } else if (item.type.equals("user_reply")) {
             type = VIEW_TYPE_USER;
         }
         return type;
@@ -119,11 +119,11 @@ public class FeedbackAdapter extends BaseAdapter {
 
         View view = convertView;
         // 获取到该条目的数据
-        k item = conversation.a().get(pos);
+        Reply item = conversation.getReplyList().get(pos);
 
         if (convertView == null) {
             LayoutInflater inflater = LayoutInflater.from(context);
-            switch (item.n) {
+            switch (item.type) {
                 case "dev_reply":
                     view = inflater.inflate(itemRenderer.getDevLayoutId(),
                             null);
@@ -136,15 +136,15 @@ public class FeedbackAdapter extends BaseAdapter {
             }
         }
 
-        if (item.n.equals("user_reply") || item.n.equals("new_feedback")) {
+        if (item.type.equals("user_reply") || item.type.equals("new_feedback")) {
             itemRenderer.bindUserReply(view, item);
-        } else if (item.n.equals("dev_reply")) {
+        } else if (item.type.equals("dev_reply")) {
             itemRenderer.bindDevReply(view, item);
         }
 
-        k nextItem = null;
-        if ((pos + 1) < conversation.a().size()) {
-            nextItem = conversation.a().get(pos + 1);
+        Reply nextItem = null;
+        if ((pos + 1) < conversation.getReplyList().size()) {
+            nextItem = conversation.getReplyList().get(pos + 1);
         }
 
         itemRenderer.bindItem(view, item, nextItem);
@@ -155,7 +155,7 @@ public class FeedbackAdapter extends BaseAdapter {
     public void loadMore() {
         int offset = pageSize;
 
-        int dataSize = conversation.a().size();
+        int dataSize = conversation.getReplyList().size();
 
         if ((visibleCount + offset) >= dataSize) {
             offset = dataSize - visibleCount;
@@ -193,9 +193,9 @@ public class FeedbackAdapter extends BaseAdapter {
 
     public void sendReply(String content, String type) {
         if (type.equals("text_reply")) {
-            conversation.a(content);
+            conversation.addUserReply(content);
         } else if (type.equals("image_reply")) {
-            conversation.a("", content, "image_reply", -1f);
+            conversation.addUserReply("", content, "image_reply", -1f);
         } else if (type.equals("audio_reply")) {
             // Audio replies are ignored.
         }
@@ -206,7 +206,7 @@ public class FeedbackAdapter extends BaseAdapter {
     }
 
     public void refreshConversation() {
-        conversation.a(new ConversationListener(this));
+        conversation.sync(new ConversationListener(this));
     }
 
     public void setVisibleCount(int vc) {

@@ -115,8 +115,8 @@ public class UMengFeedbackActivityTest {
 			idle(50);
 		}
 		idle(100);
-		com.umeng.fb.f.k reply = (com.umeng.fb.f.k) activity.conversationList.getItemAtPosition(0);
-		assertTrue(new File(com.umeng.fb.j.e.b(activity, reply.l)).length() > 0);
+		com.umeng.fb.model.Reply reply = (com.umeng.fb.model.Reply) activity.conversationList.getItemAtPosition(0);
+		assertTrue(new File(com.umeng.fb.j.e.b(activity, reply.reply_id)).length() > 0);
 		ImageView photo = (ImageView) row(0).findViewById(R.id.photoMsg_imageView);
 		assertEquals(View.VISIBLE, photo.getVisibility());
 		assertNotNull(photo.getDrawable());

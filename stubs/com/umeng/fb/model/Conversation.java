@@ -1,16 +1,17 @@
 /*
- * Replacement for the UMeng feedback SDK's conversation (com.umeng.fb.f.a_2): the replies are kept in
- * a file under the app's files dir; there is no feedback service here, so a sync marks the waiting
- * replies sent a moment later (on the main thread) and receives no developer replies.
+ * Replacement for the UMeng feedback SDK's conversation (com.umeng.fb.model.Conversation): the
+ * replies are kept in a file under the app's files dir; there is no feedback service here, so a sync
+ * marks the waiting replies sent a moment later (on the main thread) and receives no developer
+ * replies.
  */
-package com.umeng.fb.f;
+package com.umeng.fb.model;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
-import com.umeng.fb.d_2;
+import com.umeng.fb.SyncListener;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -25,25 +26,25 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
-public class a_2 {
+public class Conversation {
 
 	/** Told when the conversation changes. */
-	public interface b_2 {
-		void a();
+	public interface OnChangeListener {
+		void onChange();
 	}
 
 	private static final long SYNC_MILLIS = 1000;
 
 	private final File file;
-	private final List<k> replies = new ArrayList<k>();
+	private final List<Reply> replies = new ArrayList<Reply>();
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private b_2 changeListener;
+	private OnChangeListener changeListener;
 
-	public a_2(Context context) {
+	public Conversation(Context context) {
 		file = new File(context.getFilesDir(), "umeng_fb_conversation.json");
 		if (file.exists()) {
 			try (Reader in = new InputStreamReader(new FileInputStream(file), "UTF-8")) {
-				replies.addAll(Arrays.asList(new Gson().fromJson(in, k[].class)));
+				replies.addAll(Arrays.asList(new Gson().fromJson(in, Reply[].class)));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -51,53 +52,53 @@ public class a_2 {
 	}
 
 	/** The replies, oldest first. */
-	public List<k> a() {
+	public List<Reply> getReplyList() {
 		return replies;
 	}
 
 	/** Adds a text reply of the user. */
-	public void a(String text) {
-		a(text, UUID.randomUUID().toString(), "text_reply", -1f);
+	public void addUserReply(String text) {
+		addUserReply(text, UUID.randomUUID().toString(), "text_reply", -1f);
 	}
 
 	/** Adds a reply of the user; for an image reply the id is the image's file name. */
-	public void a(String text, String id, String contentType, float audioDuration) {
-		k reply = new k();
-		reply.k = text;
-		reply.l = id;
-		reply.n = "user_reply";
-		reply.o = contentType;
-		reply.q = System.currentTimeMillis();
-		reply.r = "will_sent";
+	public void addUserReply(String text, String id, String contentType, float audioDuration) {
+		Reply reply = new Reply();
+		reply.content = text;
+		reply.reply_id = id;
+		reply.type = "user_reply";
+		reply.content_type = contentType;
+		reply.created_at = System.currentTimeMillis();
+		reply.status = "will_sent";
 		replies.add(reply);
 		save();
 		if (changeListener != null) {
-			changeListener.a();
+			changeListener.onChange();
 		}
 	}
 
-	public void a(b_2 listener) {
+	public void setOnChangeListener(OnChangeListener listener) {
 		changeListener = listener;
 	}
 
 	/** Sends the waiting replies and tells the listener. */
-	public void a(final d_2 listener) {
-		final List<k> sending = new ArrayList<k>();
-		for (k reply : replies) {
-			if ("will_sent".equals(reply.r)) {
-				reply.r = "sending";
+	public void sync(final SyncListener listener) {
+		final List<Reply> sending = new ArrayList<Reply>();
+		for (Reply reply : replies) {
+			if ("will_sent".equals(reply.status)) {
+				reply.status = "sending";
 				sending.add(reply);
 			}
 		}
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				for (k reply : sending) {
-					reply.r = "sent";
+				for (Reply reply : sending) {
+					reply.status = "sent";
 				}
 				save();
-				listener.a(new ArrayList<k>());
-				listener.b(sending);
+				listener.onReceiveDevReply(new ArrayList<Reply>());
+				listener.onSendUserReply(sending);
 			}
 		}, SYNC_MILLIS);
 	}
