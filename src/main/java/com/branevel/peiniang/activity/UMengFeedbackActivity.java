@@ -59,12 +59,12 @@ public class UMengFeedbackActivity extends KaleBaseActivity implements
     public static final int TIME_GAP_SECONDS = 2 * 60;
 
     @Override
-    protected void a() {
-        super.a();
+    protected void beforeSetContentView() {
+        super.beforeSetContentView();
     }
 
     @Override
-    protected int b() {
+    protected int getContentViewId() {
         return R.layout.umeng_feedback_main;
     }
 
@@ -79,27 +79,27 @@ public class UMengFeedbackActivity extends KaleBaseActivity implements
     }
 
     @Override
-    protected void c() {
-        refreshLayout = (SwipeRefreshLayout) a(R.id.swipe_container);
+    protected void findViews() {
+        refreshLayout = (SwipeRefreshLayout) getView(R.id.swipe_container);
 
-        conversationList = (ListView) a(R.id.fb_conversation_listView);
+        conversationList = (ListView) getView(R.id.fb_conversation_listView);
 
-        inputBox = (EditText) a(R.id.inputBox_editText);
-        sendButton = (Button) a(R.id.sendMsg_button);
-        photoButton = (ImageView) a(R.id.sendPhoto_imageView);
+        inputBox = (EditText) getView(R.id.inputBox_editText);
+        sendButton = (Button) getView(R.id.sendMsg_button);
+        photoButton = (ImageView) getView(R.id.sendPhoto_imageView);
 
-        backLayout = (RelativeLayout) a(R.id.rl_back);
-        titleView = (TextView) a(R.id.tv_title_name);
-        titleSubView = (TextView) a(R.id.tv_title_name2);
+        backLayout = (RelativeLayout) getView(R.id.rl_back);
+        titleView = (TextView) getView(R.id.tv_title_name);
+        titleSubView = (TextView) getView(R.id.tv_title_name2);
     }
 
     @Override
-    protected void d() {
+    protected void prepareData() {
         feedbackAdapter = new FeedbackAdapter(this);
     }
 
     @Override
-    protected void e() {
+    protected void setViews() {
         initTitleAndInput();
 
         // registering screen on/off receiver
@@ -322,14 +322,14 @@ public class UMengFeedbackActivity extends KaleBaseActivity implements
     public void bindUserReply(View userReplyView,
             com.umeng.fb.model.Reply userReply) {
 
-        TextView textView = (TextView) com.lantador.lib.b_2.a(userReplyView,
+        TextView textView = (TextView) com.lantador.lib.ViewHolder.get(userReplyView,
             R.id.textMsg_textView);
-        ImageView imageView = (ImageView) com.lantador.lib.b_2.a(userReplyView,
+        ImageView imageView = (ImageView) com.lantador.lib.ViewHolder.get(userReplyView,
             R.id.photoMsg_imageView);
 
-        ImageView errorIcon = (ImageView) com.lantador.lib.b_2.a(userReplyView,
+        ImageView errorIcon = (ImageView) com.lantador.lib.ViewHolder.get(userReplyView,
             R.id.msg_error_imageView);
-        ProgressBar sending = (ProgressBar) com.lantador.lib.b_2.a(userReplyView,
+        ProgressBar sending = (ProgressBar) com.lantador.lib.ViewHolder.get(userReplyView,
             R.id.msg_progressBar);
 
         switch (userReply.content_type) {
@@ -379,7 +379,7 @@ public class UMengFeedbackActivity extends KaleBaseActivity implements
 
     @Override
     public void bindDevReply(View devReplyView, com.umeng.fb.model.Reply devReply) {
-        TextView textView = (TextView) com.lantador.lib.b_2.a(devReplyView, R.id.dev_textMsg_textView);
+        TextView textView = (TextView) com.lantador.lib.ViewHolder.get(devReplyView, R.id.dev_textMsg_textView);
         textView.setText(devReply.content);
     }
 
@@ -390,10 +390,10 @@ public class UMengFeedbackActivity extends KaleBaseActivity implements
             return;
         }
 
-        ViewStub viewStub = (ViewStub) com.lantador.lib.b_2.a(msgTimeView, R.id.msg_time_viewStub);
+        ViewStub viewStub = (ViewStub) com.lantador.lib.ViewHolder.get(msgTimeView, R.id.msg_time_viewStub);
         if (nextMsg.created_at - currentMsg.created_at > TIME_GAP_SECONDS * 1000) {
             viewStub.setVisibility(View.VISIBLE);
-            TextView timeView = (TextView) com.lantador.lib.b_2.a(msgTimeView, R.id.msg_Time_TextView);
+            TextView timeView = (TextView) com.lantador.lib.ViewHolder.get(msgTimeView, R.id.msg_Time_TextView);
 
             Date date = new Date(nextMsg.created_at);
             String dateFormat = "MM-dd HH:mm";

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 /**
- * 基础Activity: onCreate中依次调用 a() 初始化, b() 布局, c() 找控件, d() 准备数据, e() 设置控件.
+ * 基础Activity: onCreate中依次调用下面的方法: 设置布局前, 布局id, 找到控件, 准备数据, 设置控件.
  */
 public abstract class KaleBaseActivity extends Activity {
 
@@ -16,31 +16,31 @@ public abstract class KaleBaseActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
-		a();
-		setContentView(b());
-		c();
-		d();
-		e();
+		beforeSetContentView();
+		setContentView(getContentViewId());
+		findViews();
+		prepareData();
+		setViews();
 	}
 
 	/** 在设置布局前调用 */
-	protected void a() {
+	protected void beforeSetContentView() {
 	}
 
 	/** 布局id */
-	protected abstract int b();
+	protected abstract int getContentViewId();
 
 	/** 找到控件 */
-	protected abstract void c();
+	protected abstract void findViews();
 
 	/** 准备数据 */
-	protected abstract void d();
+	protected abstract void prepareData();
 
 	/** 设置控件 */
-	protected abstract void e();
+	protected abstract void setViews();
 
 	/** 通过id找到控件 */
-	protected View a(int id) {
+	protected View getView(int id) {
 		return findViewById(id);
 	}
 }

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * ViewHolder: 在条目的tag中缓存子控件.
  */
-public class b_2 {
+public class ViewHolder {
 
 	/** 返回view中id对应的子控件 */
 	@SuppressWarnings("unchecked")
-	public static View a(View view, int id) {
+	public static View get(View view, int id) {
 		SparseArray<View> holder = (SparseArray<View>) view.getTag();
 		if (holder == null) {
 			holder = new SparseArray<View>();
