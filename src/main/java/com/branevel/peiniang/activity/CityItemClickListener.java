@@ -23,7 +23,7 @@ class CityItemClickListener implements AdapterView.OnItemClickListener {
         String currentCity = (String) adapter.getItem(position);
 
         if (!AppGlobals.currentCity.equals(currentCity)) {
-            PrefsUtils.putString2(holder.activity.getApplicationContext(), "city", currentCity);
+            PrefsUtils.putString(holder.activity.getApplicationContext(), "city", currentCity);
 
             // 将选中的城市返回给调用页面
             Intent data = holder.activity.getIntent();

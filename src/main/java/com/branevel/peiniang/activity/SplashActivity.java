@@ -71,8 +71,8 @@ public class SplashActivity extends BaseActivity implements DialogInterface.OnCa
         // check isFirstCome
         int previousVerCode = PrefsUtils.getInt(getApplicationContext(), "versionCode", 0);
         if (previousVerCode != AppGlobals.appVersionCode) {
-            PrefsUtils.putBoolean2(getApplicationContext(), "isFirstCome", true);
-            PrefsUtils.putInt2(getApplicationContext(), "versionCode", AppGlobals.appVersionCode);
+            PrefsUtils.putBoolean(getApplicationContext(), "isFirstCome", true);
+            PrefsUtils.putInt(getApplicationContext(), "versionCode", AppGlobals.appVersionCode);
         }
 
         if (NetworkUtils.isNetworkAvailable(SplashActivity.this)) {

@@ -82,7 +82,7 @@ public class CarServiceDao {
 			}
 			Logger.logInfo(tag, "更新汽车品牌表成功!");
 			// 当同步成功后, 记录同步的时间
-			PrefsUtils.putLong2(context, "updateDBTime",
+			PrefsUtils.putLong(context, "updateDBTime",
 					System.currentTimeMillis());
 			cursor.close();
 		}

@@ -23,23 +23,19 @@ public class PrefsUtils {
 		return prefs(context).getBoolean(key, defValue);
 	}
 
-	public static void putString2(Context context, String key, String value) {
+	public static void putString(Context context, String key, String value) {
 		prefs(context).edit().putString(key, value).commit();
 	}
 
-	public static void putInt2(Context context, String key, int value) {
+	public static void putInt(Context context, String key, int value) {
 		prefs(context).edit().putInt(key, value).commit();
 	}
 
-	public static void putLong2(Context context, String key, long value) {
+	public static void putLong(Context context, String key, long value) {
 		prefs(context).edit().putLong(key, value).commit();
 	}
 
-	public static void putBoolean2(Context context, String key, boolean value) {
-		prefs(context).edit().putBoolean(key, value).commit();
-	}
-
 	public static void putBoolean(Context context, String key, boolean value) {
-		putBoolean2(context, key, value);
+		prefs(context).edit().putBoolean(key, value).commit();
 	}
 }

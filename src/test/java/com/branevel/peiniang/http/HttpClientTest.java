@@ -30,8 +30,8 @@ public class HttpClientTest {
 		ApiServer.reset();
 		Context context = RuntimeEnvironment.getApplication();
 		AppGlobals.appContext = context;
-		PrefsUtils.putString2(context, "phone", "13800000001");
-		PrefsUtils.putString2(context, "password", "123456");
+		PrefsUtils.putString(context, "phone", "13800000001");
+		PrefsUtils.putString(context, "password", "123456");
 		new LoginRequest().loginWithPassword("13800000001", "123456");
 		String staleToken = AppGlobals.userToken;
 		ApiServer.expireTokens();
@@ -54,8 +54,8 @@ public class HttpClientTest {
 		Context context = RuntimeEnvironment.getApplication();
 		AppGlobals.appContext = context;
 		new LoginRequest().loginWithPassword("13800000001", "123456");
-		PrefsUtils.putString2(context, "phone", "13800000001");
-		PrefsUtils.putString2(context, "password", "654321");
+		PrefsUtils.putString(context, "phone", "13800000001");
+		PrefsUtils.putString(context, "password", "654321");
 		ApiServer.expireTokens();
 		String url = ApiUrls.BASE_URL + ApiUrls.BASE_INFO_PATH;
 		Map<String, String> params = new HashMap<String, String>();

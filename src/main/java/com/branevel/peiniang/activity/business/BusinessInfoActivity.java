@@ -223,9 +223,9 @@ public class BusinessInfoActivity extends BaseActivity implements IUiListener {
 
 	private void logout() {
 		((PeiNiangApplication) getApplication()).cityName = null;
-		PrefsUtils.putString2(getApplicationContext(), "password", "");
-		PrefsUtils.putString2(getApplicationContext(), "openid", "");
-		PrefsUtils.putString2(getApplicationContext(), "nickname", "");
+		PrefsUtils.putString(getApplicationContext(), "password", "");
+		PrefsUtils.putString(getApplicationContext(), "openid", "");
+		PrefsUtils.putString(getApplicationContext(), "nickname", "");
 		gotoThirdLogin();
 	}
 

@@ -31,8 +31,8 @@ class BusinessLoginCallback implements ResultCallback {
         ((PeiNiangApplication) activity.getApplication()).cityName = login.data.user.id;
         AppGlobals.userToken = login.data.accessToken;
         AppGlobals.initialized = true;
-        PrefsUtils.putString2(activity.getApplicationContext(), "phone", phone);
-        PrefsUtils.putString2(activity.getApplicationContext(), "password", password);
+        PrefsUtils.putString(activity.getApplicationContext(), "phone", phone);
+        PrefsUtils.putString(activity.getApplicationContext(), "password", password);
         activity.startActivity(new Intent(activity, BusinessInfoActivity.class));
         activity.setResult(Activity.RESULT_OK);
         activity.finish();

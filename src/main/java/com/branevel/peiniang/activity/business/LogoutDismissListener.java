@@ -15,8 +15,8 @@ class LogoutDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialog) {
         ((PeiNiangApplication) owner.activity.getApplication()).cityName = null;
-        PrefsUtils.putString2(owner.activity.getApplicationContext(), "password", "");
-        PrefsUtils.putString2(owner.activity.getApplicationContext(), "openid", "");
+        PrefsUtils.putString(owner.activity.getApplicationContext(), "password", "");
+        PrefsUtils.putString(owner.activity.getApplicationContext(), "openid", "");
         owner.activity.finish();
     }
 }

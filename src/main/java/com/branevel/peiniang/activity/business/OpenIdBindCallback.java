@@ -19,7 +19,7 @@ class OpenIdBindCallback implements ResultCallback {
     @Override
     public void onSuccess(Object data) {
         DialogUtils.dismissLoading();
-        PrefsUtils.putString2(activity.getApplicationContext(), "openid", openId);
+        PrefsUtils.putString(activity.getApplicationContext(), "openid", openId);
         AppGlobals.initialized = false;
         activity.refresh();
     }

@@ -35,10 +35,10 @@ class ThirdLoginCallback implements CallbackTask.ResultCallback
             ((PeiNiangApplication) activity.getApplication()).cityName = result.data.user.id;
             // The access token is held in memory for later requests.
             AppGlobals.userToken = result.data.accessToken;
-            PrefsUtils.putString2(activity.getApplicationContext(), "openid", openId);
-            PrefsUtils.putString2(activity.getApplicationContext(), "nickname", nickname);
+            PrefsUtils.putString(activity.getApplicationContext(), "openid", openId);
+            PrefsUtils.putString(activity.getApplicationContext(), "nickname", nickname);
             // Records a third-party login as opposed to a regular account login.
-            PrefsUtils.putBoolean2(activity.getApplicationContext(), "isGeneralLogin", false);
+            PrefsUtils.putBoolean(activity.getApplicationContext(), "isGeneralLogin", false);
             // Set to false so that the next screen starts with a fresh initialisation.
             AppGlobals.initialized = false;
             activity.startActivity(new Intent(activity.getApplicationContext(), BusinessInfoActivity.class));

@@ -69,7 +69,7 @@ public class SortDialog extends AlertDialog implements View.OnClickListener {
 			if (CarBrandFragment.sortMode != 1) {
 				CarBrandFragment.sortMode = 1;
 				// Saved under SORT_MODE_KEY so the choice outlasts the process.
-				PrefsUtils.putInt2(getContext(), SORT_MODE_KEY,
+				PrefsUtils.putInt(getContext(), SORT_MODE_KEY,
 						CarBrandFragment.sortMode);
 				// listener is not null-checked, so it must be set before the user taps.
 				listener.onSortChanged(v);
@@ -78,7 +78,7 @@ public class SortDialog extends AlertDialog implements View.OnClickListener {
 		case com.branevel.peiniang.R.id.pop_sort_click:
 			if (CarBrandFragment.sortMode != 2) {
 				CarBrandFragment.sortMode = 2;
-				PrefsUtils.putInt2(getContext(), SORT_MODE_KEY,
+				PrefsUtils.putInt(getContext(), SORT_MODE_KEY,
 						CarBrandFragment.sortMode);
 				listener.onSortChanged(v);
 			}

@@ -90,8 +90,8 @@ public class BusinessEntryTest {
 	/** Reopens the business entry with a saved phone and password and waits for its screen. */
 	private static BusinessInfoActivity openSignedIn(String phone) throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		PrefsUtils.putString2(context, "phone", phone);
-		PrefsUtils.putString2(context, "password", "123456");
+		PrefsUtils.putString(context, "phone", phone);
+		PrefsUtils.putString(context, "password", "123456");
 		final BusinessInfoActivity activity = Robolectric.buildActivity(BusinessInfoActivity.class).setup().get();
 		waitFor(() -> activity.statusView.getText().length() > 0 || shownDialog() != null);
 		return activity;
@@ -237,7 +237,7 @@ public class BusinessEntryTest {
 
 	@Test
 	public void buyerAccountIsSignedOut() throws Exception {
-		PrefsUtils.putString2(RuntimeEnvironment.getApplication(), "openid", "QQOPENID0004");
+		PrefsUtils.putString(RuntimeEnvironment.getApplication(), "openid", "QQOPENID0004");
 		final BusinessInfoActivity activity = openSignedIn("13800000004");
 		AlertDialog hint = (AlertDialog) shownDialog();
 		assertEquals("该功能只开放给商家", shadowOf(hint).getMessage().toString());

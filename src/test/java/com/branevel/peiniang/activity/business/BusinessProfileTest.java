@@ -284,8 +284,8 @@ public class BusinessProfileTest {
 
 	@Test
 	public void companyImagesUploadAndDeleteAndTheEntryFollows() throws Exception {
-		PrefsUtils.putString2(RuntimeEnvironment.getApplication(), "phone", "13800000001");
-		PrefsUtils.putString2(RuntimeEnvironment.getApplication(), "password", "123456");
+		PrefsUtils.putString(RuntimeEnvironment.getApplication(), "phone", "13800000001");
+		PrefsUtils.putString(RuntimeEnvironment.getApplication(), "password", "123456");
 		BusinessInfoActivity entry = launch(BusinessInfoActivity.class, null);
 		TextView percent = (TextView) entry.findViewById(R.id.tv_company_pic_progress);
 		waitFor(() -> "50%".equals(percent.getText().toString()));

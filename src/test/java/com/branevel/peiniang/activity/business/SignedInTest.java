@@ -37,8 +37,8 @@ abstract class SignedInTest {
 
 	/** The business entry, signed in with the saved phone and password, once it has the company. */
 	BusinessInfoActivity openEntry(String phone) throws Exception {
-		PrefsUtils.putString2(app, "phone", phone);
-		PrefsUtils.putString2(app, "password", "123456");
+		PrefsUtils.putString(app, "phone", phone);
+		PrefsUtils.putString(app, "password", "123456");
 		app.businessData = null;
 		BusinessInfoActivity entry = Robolectric.buildActivity(BusinessInfoActivity.class).setup().get();
 		waitUntil(() -> app.businessData != null);
