@@ -16,8 +16,8 @@ public class AppGlobals {
 
     public static CityList cityList;
 
-    public static boolean loggedIn = false;
-    public static boolean initialized = false;
+    public static boolean reSigningIn = false;
+    public static boolean signedInWithPassword = false;
 
     public static int appVersionCode;
 }

@@ -19,7 +19,7 @@ import com.branevel.peiniang.util.PrefsUtils;
 public class PeiNiangApplication extends Application {
 
     public BusinessInfo.Data businessData;
-    public String cityName;
+    public String userId;
 
     @Override
     public void onCreate() {

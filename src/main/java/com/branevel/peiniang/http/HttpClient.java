@@ -120,13 +120,13 @@ public class HttpClient {
 					Gson gson = new Gson();
 					result = gson.fromJson(postResult, cls);
 					// Status 1000 on a POST: log in again with the saved credentials and repeat the request.
-					if ((httpRequest instanceof HttpPost) && result.statusCode == 1000 && !AppGlobals.loggedIn) {
-						AppGlobals.loggedIn = true;
+					if ((httpRequest instanceof HttpPost) && result.statusCode == 1000 && !AppGlobals.reSigningIn) {
+						AppGlobals.reSigningIn = true;
 						
 						Class<?> loginCls = Class.forName("com.branevel.peiniang.logic.LoginRequest");
 						Object loginObj = loginCls.newInstance();
 						
-						if (AppGlobals.initialized) {
+						if (AppGlobals.signedInWithPassword) {
 							Method processLoginMethod = loginCls.getMethod("loginWithPassword", String.class, String.class);
 							String phone = PrefsUtils.getString(AppGlobals.appContext, "phone", null);
 							String password = PrefsUtils.getString(AppGlobals.appContext, "password", null);
@@ -143,7 +143,7 @@ public class HttpClient {
 						}
 						
 						result = executeRequest(cls, httpRequest);
-						AppGlobals.loggedIn = false;
+						AppGlobals.reSigningIn = false;
 					}
 				}
 			}

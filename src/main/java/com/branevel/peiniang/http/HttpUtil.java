@@ -117,13 +117,13 @@ public class HttpUtil {
 					Gson gson = new Gson();
 					result = gson.fromJson(postResult, cls);
 					// Status 1000: log in again with the saved credentials and repeat the request.
-					if (result.statusCode == 1000 && !AppGlobals.loggedIn) {
-						AppGlobals.loggedIn = true;
+					if (result.statusCode == 1000 && !AppGlobals.reSigningIn) {
+						AppGlobals.reSigningIn = true;
 						
 						Class<?> loginCls = Class.forName("com.branevel.peiniang.logic.LoginRequest");
 						Object loginObj = loginCls.newInstance();
 						
-						if (AppGlobals.initialized) {
+						if (AppGlobals.signedInWithPassword) {
 							Method processLoginMethod = loginCls.getMethod("loginWithPassword", String.class, String.class);
 							String phone = PrefsUtils.getString(AppGlobals.appContext, "phone", null);
 							String password = PrefsUtils.getString(AppGlobals.appContext, "password", null);
@@ -140,7 +140,7 @@ public class HttpUtil {
 						}
 						
 						result = executeRequest(cls, httpPost);
-						AppGlobals.loggedIn = false;
+						AppGlobals.reSigningIn = false;
 					}
 				}
 			}

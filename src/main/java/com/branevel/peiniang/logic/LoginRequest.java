@@ -23,7 +23,7 @@ public class LoginRequest {
 		params.put("password", password);
 		BusinessLogin login = client.postForm(ApiUrls.BASE_URL + ApiUrls.LOGIN_PATH, params, BusinessLogin.class);
 		if (login.result && login.data != null) {
-			AppGlobals.initialized = true;
+			AppGlobals.signedInWithPassword = true;
 			AppGlobals.userToken = login.data.accessToken;
 		}
 		return login;
@@ -35,7 +35,7 @@ public class LoginRequest {
 		params.put("nickName", nickName);
 		BusinessLogin login = client.postForm(ApiUrls.BASE_URL + ApiUrls.THIRD_PARTY_LOGIN_PATH, params, BusinessLogin.class);
 		if (login.result && login.data != null) {
-			AppGlobals.initialized = false;
+			AppGlobals.signedInWithPassword = false;
 			AppGlobals.userToken = login.data.accessToken;
 		}
 		return login;

@@ -50,7 +50,7 @@ public class HttpClientTest {
 	public void refusedReSignInEndsWithTheStatusInsteadOfRepeatingForever() {
 		ApiServer.start();
 		ApiServer.reset();
-		AppGlobals.loggedIn = false;
+		AppGlobals.reSigningIn = false;
 		Context context = RuntimeEnvironment.getApplication();
 		AppGlobals.appContext = context;
 		new LoginRequest().loginWithPassword("13800000001", "123456");

@@ -18,9 +18,9 @@ class AutoLoginCallback implements ResultCallback {
         BusinessLogin login = (BusinessLogin) data;
         try {
             activity.userId = login.data.user.id;
-            ((PeiNiangApplication) activity.getApplication()).cityName = activity.userId;
+            ((PeiNiangApplication) activity.getApplication()).userId = activity.userId;
             AppGlobals.userToken = login.data.accessToken;
-            AppGlobals.initialized = false;
+            AppGlobals.signedInWithPassword = false;
             activity.handler.sendEmptyMessage(1);
         } catch (Exception e) {
             activity.handler.sendEmptyMessage(2);

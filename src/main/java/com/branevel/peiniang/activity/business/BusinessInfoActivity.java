@@ -102,7 +102,7 @@ public class BusinessInfoActivity extends BaseActivity implements IUiListener {
 	Handler handler = new BusinessInfoHandler(this);
 
 	private void autoLogin() {
-		if (((PeiNiangApplication) getApplication()).cityName == null) {
+		if (((PeiNiangApplication) getApplication()).userId == null) {
 			String openid = PrefsUtils.getString(getApplicationContext(), "openid", "");
 			String nickname = PrefsUtils.getString(getApplicationContext(), "nickname", "");
 			if (StringUtils.isNotEmpty(openid)) {
@@ -144,7 +144,7 @@ public class BusinessInfoActivity extends BaseActivity implements IUiListener {
 	}
 
 	private void loadUserId() {
-		userId = ((PeiNiangApplication) getApplication()).cityName;
+		userId = ((PeiNiangApplication) getApplication()).userId;
 	}
 
 	private void setClickListeners() {
@@ -222,7 +222,7 @@ public class BusinessInfoActivity extends BaseActivity implements IUiListener {
 	}
 
 	private void logout() {
-		((PeiNiangApplication) getApplication()).cityName = null;
+		((PeiNiangApplication) getApplication()).userId = null;
 		PrefsUtils.putString(getApplicationContext(), "password", "");
 		PrefsUtils.putString(getApplicationContext(), "openid", "");
 		PrefsUtils.putString(getApplicationContext(), "nickname", "");

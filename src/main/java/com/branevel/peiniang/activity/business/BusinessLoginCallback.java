@@ -28,9 +28,9 @@ class BusinessLoginCallback implements ResultCallback {
         DialogUtils.dismissLoading();
         BusinessLogin login = (BusinessLogin) data;
         ToastUtils.showToast(activity, "登录成功");
-        ((PeiNiangApplication) activity.getApplication()).cityName = login.data.user.id;
+        ((PeiNiangApplication) activity.getApplication()).userId = login.data.user.id;
         AppGlobals.userToken = login.data.accessToken;
-        AppGlobals.initialized = true;
+        AppGlobals.signedInWithPassword = true;
         PrefsUtils.putString(activity.getApplicationContext(), "phone", phone);
         PrefsUtils.putString(activity.getApplicationContext(), "password", password);
         activity.startActivity(new Intent(activity, BusinessInfoActivity.class));

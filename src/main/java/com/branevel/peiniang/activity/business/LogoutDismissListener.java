@@ -14,7 +14,7 @@ class LogoutDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        ((PeiNiangApplication) owner.activity.getApplication()).cityName = null;
+        ((PeiNiangApplication) owner.activity.getApplication()).userId = null;
         PrefsUtils.putString(owner.activity.getApplicationContext(), "password", "");
         PrefsUtils.putString(owner.activity.getApplicationContext(), "openid", "");
         owner.activity.finish();

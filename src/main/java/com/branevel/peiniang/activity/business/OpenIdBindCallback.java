@@ -20,7 +20,7 @@ class OpenIdBindCallback implements ResultCallback {
     public void onSuccess(Object data) {
         DialogUtils.dismissLoading();
         PrefsUtils.putString(activity.getApplicationContext(), "openid", openId);
-        AppGlobals.initialized = false;
+        AppGlobals.signedInWithPassword = false;
         activity.refresh();
     }
 

@@ -18,9 +18,9 @@ class PasswordLoginCallback implements ResultCallback {
         BusinessLogin login = (BusinessLogin) data;
         if (login.result) {
             activity.userId = login.data.user.id;
-            ((PeiNiangApplication) activity.getApplication()).cityName = activity.userId;
+            ((PeiNiangApplication) activity.getApplication()).userId = activity.userId;
             AppGlobals.userToken = login.data.accessToken;
-            AppGlobals.initialized = true;
+            AppGlobals.signedInWithPassword = true;
             activity.handler.sendEmptyMessage(1);
         } else {
             onError("");

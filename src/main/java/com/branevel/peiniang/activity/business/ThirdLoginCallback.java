@@ -32,7 +32,7 @@ class ThirdLoginCallback implements CallbackTask.ResultCallback
             // Any exception thrown while reading the response, such as a missing user or data
             // object, falls into the catch and reports a login failure.
             DialogUtils.dismissLoading();
-            ((PeiNiangApplication) activity.getApplication()).cityName = result.data.user.id;
+            ((PeiNiangApplication) activity.getApplication()).userId = result.data.user.id;
             // The access token is held in memory for later requests.
             AppGlobals.userToken = result.data.accessToken;
             PrefsUtils.putString(activity.getApplicationContext(), "openid", openId);
@@ -40,7 +40,7 @@ class ThirdLoginCallback implements CallbackTask.ResultCallback
             // Records a third-party login as opposed to a regular account login.
             PrefsUtils.putBoolean(activity.getApplicationContext(), "isGeneralLogin", false);
             // Set to false so that the next screen starts with a fresh initialisation.
-            AppGlobals.initialized = false;
+            AppGlobals.signedInWithPassword = false;
             activity.startActivity(new Intent(activity.getApplicationContext(), BusinessInfoActivity.class));
             activity.finish();
         }

@@ -53,7 +53,7 @@ public class BusinessEntryTest {
 	public void reset() {
 		ApiServer.reset();
 		AppGlobals.userToken = null;
-		AppGlobals.loggedIn = false;
+		AppGlobals.reSigningIn = false;
 	}
 
 	private static void waitFor(Callable<Boolean> done) throws Exception {
