@@ -42,7 +42,7 @@ public class BusinessListActivity extends BaseActivity {
 	private RelativeLayout backLayout;
 	private TextView titleName,titleName2;
 	/**从上一个页面传过来的品牌id*/
-	String businessId;
+	String brandId;
 	/**品牌名称*/
 	String brandName;
 	/**展示实际数据的父布局*/
@@ -89,9 +89,9 @@ public class BusinessListActivity extends BaseActivity {
 	public void loadData() {
 		readIntentExtras();
 		bindClickListeners();
-		// The database lookup and the list loader run on separate threads; commonDistricts must be
+		// The click count and the list loader run on separate threads; commonDistricts must be
 		// filled before applyBusinessList runs.
-		loadCommonDistricts(businessId);// 异步获取本地数据库是否有该品牌的数据
+		countBrandClick(brandId);// 异步记录该品牌的点击次数
 		startLoader();
 		
 	}
@@ -104,7 +104,7 @@ public class BusinessListActivity extends BaseActivity {
 	private void readIntentExtras() {
 		Intent intent = getIntent();
 		brandName = intent.getStringExtra("name");
-		businessId = intent.getStringExtra("id");
+		brandId = intent.getStringExtra("id");
 		titleName.setText(brandName);
 		titleName2.setText("商家列表");
 	}
@@ -120,7 +120,7 @@ public class BusinessListActivity extends BaseActivity {
 	final void reloadData() {
 		// Without a network the no-data layout is shown, and tapping it calls this method again.
 		if (NetworkUtils.isNetworkAvailable(this)) {
-			requestBusinessList(businessId);// 重新获取网络数据
+			requestBusinessList(brandId);// 重新获取网络数据
 		} else {
 			contentLayout.setVisibility(View.INVISIBLE);
 			processLayout.setVisibility(View.INVISIBLE);
@@ -141,9 +141,9 @@ public class BusinessListActivity extends BaseActivity {
 		}
 	}
 
-	/**异步查询本地数据库中的常用商家列表*/
-	private void loadCommonDistricts(final String businessId) {
-		new BusinessSearchThread(this, businessId).start();
+	/**异步记录该品牌的一次点击*/
+	private void countBrandClick(final String brandId) {
+		new BusinessSearchThread(this, brandId).start();
 	}
 
 	/**显示商家标签页*/
@@ -159,13 +159,13 @@ public class BusinessListActivity extends BaseActivity {
 		new BusinessListLoadThread(this).start();
 	}
 	/**发送请求，在线获取商家列表信息*/
-	private void requestBusinessList(String businessId) {
+	private void requestBusinessList(String brandId) {
 		contentLayout.setVisibility(View.INVISIBLE);
 		processLayout.setVisibility(View.VISIBLE);
 		noDataLayout.setVisibility(View.GONE);
 		GetDataContent getDataContent = new GetDataContent();
 		// The brand id is inserted into the path; the city goes as a request parameter.
-		getDataContent.url = ApiUrls.BASE_URL + "/i/b/d_"+businessId+".htm"; 
+		getDataContent.url = ApiUrls.BASE_URL + "/i/b/d_"+brandId+".htm"; 
 		getDataContent.result = BusinessList.class;
 		Map<String, String> requestParams = new HashMap<String, String>();
 		requestParams.put("city", AppGlobals.currentCity);
@@ -293,7 +293,7 @@ public class BusinessListActivity extends BaseActivity {
 	/**商家列表的适配器*/
 	class DistrictListAdapter extends BaseAdapter {
 		final BusinessListActivity activity = BusinessListActivity.this;
-		String label;
+		String dialedPhone;
 		private List<District> districts;
 		DistrictListAdapter(List<District> districts){
 			this.districts = districts;

@@ -13,7 +13,7 @@ class BusinessListLoadThread extends Thread {
 
     @Override
     public void run() {
-        activity.commonDistricts = activity.loader.queryHotDistricts(activity.businessId);
+        activity.commonDistricts = activity.loader.queryHotDistricts(activity.brandId);
         Message message = Message.obtain();
         message.what = 1;
         activity.handler.sendMessage(message);

@@ -5,16 +5,16 @@ import com.branevel.peiniang.logic.MessageRequest;
 class BusinessSearchThread extends Thread {
 
     final BusinessListActivity activity;
-    private final String query;
+    private final String brandId;
 
-    BusinessSearchThread(BusinessListActivity activity, String query) {
+    BusinessSearchThread(BusinessListActivity activity, String brandId) {
         super();
         this.activity = activity;
-        this.query = query;
+        this.brandId = brandId;
     }
 
     @Override
     public void run() {
-        new MessageRequest().showMessage(activity, query);
+        new MessageRequest().increaseClickCount(activity, brandId);
     }
 }

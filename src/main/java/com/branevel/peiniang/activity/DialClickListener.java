@@ -13,10 +13,10 @@ import java.util.HashMap;
 class DialClickListener implements android.view.View.OnClickListener {
 
     private final BusinessList.District district;
-    final BusinessListActivity.DistrictListAdapter holder;
+    final BusinessListActivity.DistrictListAdapter adapter;
 
-    DialClickListener(BusinessListActivity.DistrictListAdapter holder, BusinessList.District district) {
-        this.holder = holder;
+    DialClickListener(BusinessListActivity.DistrictListAdapter adapter, BusinessList.District district) {
+        this.adapter = adapter;
         this.district = district;
     }
 
@@ -27,25 +27,25 @@ class DialClickListener implements android.view.View.OnClickListener {
         intent.setAction(Intent.ACTION_DIAL);
 
         if (StringUtils.isNotEmpty((CharSequence) district.mobilePhone)) {
-            holder.label = district.mobilePhone;
+            adapter.dialedPhone = district.mobilePhone;
         } else if (StringUtils.isNotEmpty((CharSequence) district.mobilePhone2)) {
-            holder.label = district.mobilePhone2;
+            adapter.dialedPhone = district.mobilePhone2;
         } else if (StringUtils.isNotEmpty((CharSequence) district.telephone1)) {
-            holder.label = district.telephone1;
+            adapter.dialedPhone = district.telephone1;
         } else if (StringUtils.isNotEmpty((CharSequence) district.telephone2)) {
-            holder.label = district.telephone2;
+            adapter.dialedPhone = district.telephone2;
         } else {
-            holder.label = "";
+            adapter.dialedPhone = "";
         }
 
-        intent.setData(Uri.parse("tel:" + holder.label));
-        holder.activity.startActivity(intent);
+        intent.setData(Uri.parse("tel:" + adapter.dialedPhone));
+        adapter.activity.startActivity(intent);
 
         // 统计数据：品牌-区域-电话
         HashMap<String, String> contactMap = new HashMap<String, String>();
-        contactMap.put("phone", holder.activity.brandName + "--" +
-            district.name + "--" + holder.label);
-        com.umeng.analytics.MobclickAgent.onEvent(holder.activity, "call", contactMap);
+        contactMap.put("phone", adapter.activity.brandName + "--" +
+            district.name + "--" + adapter.dialedPhone);
+        com.umeng.analytics.MobclickAgent.onEvent(adapter.activity, "call", contactMap);
 
         new DistrictSaveThread(this, district).start();
     }

@@ -17,16 +17,16 @@ class DistrictSaveThread extends Thread {
     public void run() {
         BusinessList businessList = new BusinessList();
         BusinessList.District item = businessList.new District();
-        item.brandId = clickListener.holder.activity.businessId;
+        item.brandId = clickListener.adapter.activity.brandId;
         item.id = district.id;
-        item.brandName = clickListener.holder.activity.brandName;
+        item.brandName = clickListener.adapter.activity.brandName;
         item.name = district.name;
-        item.mobilePhone = clickListener.holder.label;
+        item.mobilePhone = clickListener.adapter.dialedPhone;
         item.sort = district.sort;
         item.authentication = district.authentication;
         item.province = district.province;
         item.city = district.city;
 
-        clickListener.holder.activity.loader.recordPhoneCall(item);
+        clickListener.adapter.activity.loader.recordPhoneCall(item);
     }
 }

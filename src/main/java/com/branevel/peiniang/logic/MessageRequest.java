@@ -6,9 +6,9 @@ import com.branevel.peiniang.dao.CarServiceDao;
 
 public class MessageRequest {
 
-	public void showMessage(Context context, String city) {
+	public void increaseClickCount(Context context, String brandId) {
 		CarServiceDao dao = new CarServiceDao(context);
-		dao.increaseClickCount(city);
+		dao.increaseClickCount(brandId);
 	}
 	
 }
