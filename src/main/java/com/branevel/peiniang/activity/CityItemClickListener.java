@@ -5,31 +5,32 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.branevel.peiniang.AppGlobals;
+import com.branevel.peiniang.fragment.CarBrandFragment;
 import com.branevel.peiniang.util.PrefsUtils;
 
 class CityItemClickListener implements AdapterView.OnItemClickListener {
 
     private final CitySelectActivity.CityGridAdapter adapter;
-    final CitySelectActivity.ProvinceExpandableAdapter holder;
+    final CitySelectActivity.ProvinceExpandableAdapter provinceAdapter;
 
-    CityItemClickListener(CitySelectActivity.ProvinceExpandableAdapter holder,
+    CityItemClickListener(CitySelectActivity.ProvinceExpandableAdapter provinceAdapter,
             CitySelectActivity.CityGridAdapter adapter) {
-        this.holder = holder;
+        this.provinceAdapter = provinceAdapter;
         this.adapter = adapter;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String currentCity = (String) adapter.getItem(position);
+        String selectedCity = (String) adapter.getItem(position);
 
-        if (!AppGlobals.currentCity.equals(currentCity)) {
-            PrefsUtils.putString(holder.activity.getApplicationContext(), "city", currentCity);
+        if (!AppGlobals.currentCity.equals(selectedCity)) {
+            PrefsUtils.putString(provinceAdapter.activity.getApplicationContext(), "city", selectedCity);
 
             // 将选中的城市返回给调用页面
-            Intent data = holder.activity.getIntent();
-            data.putExtra("city", currentCity);
-            holder.activity.setResult(200, data);
-            holder.activity.finish();
+            Intent data = provinceAdapter.activity.getIntent();
+            data.putExtra("city", selectedCity);
+            provinceAdapter.activity.setResult(CarBrandFragment.RESULT_CITY_OK, data);
+            provinceAdapter.activity.finish();
         }
     }
 }

@@ -132,19 +132,19 @@ public class CitySelectActivity extends BaseActivity {
 		cityLists.add(commonCitys);
 		Iterator<Entry<String, List<City>>> iterator=citys.entrySet().iterator();
 		String key;
-		List<City> temp1 ;
-		List<String> temp2 ;
+		List<City> provinceCities ;
+		List<String> cityNames ;
 		while(iterator.hasNext()){
 			Entry<String, List<City>> entry=iterator.next();
 			key = entry.getKey();
 			provinces.add(key);
-			temp1 = entry.getValue();
-			temp2 = new ArrayList<String>();
+			provinceCities = entry.getValue();
+			cityNames = new ArrayList<String>();
 			// Only city names are kept; each province becomes one list of strings for the grid.
-			for (City city : temp1) {
-				temp2.add(city.city);
+			for (City city : provinceCities) {
+				cityNames.add(city.city);
 			}
-			cityLists.add(temp2);
+			cityLists.add(cityNames);
 		}
 		provinceList.setAdapter(new ProvinceExpandableAdapter(provinces, cityLists));
 		provinceList.expandGroup(0);
@@ -303,12 +303,11 @@ public class CitySelectActivity extends BaseActivity {
 				viewHolder.nameView = city;
 				city.setTag(viewHolder);
 			} else {
-				CityViewHolder viewHolder = (CityViewHolder) convertView.getTag();
 				city = (TextView) convertView;
 			}
 			// The current city is drawn grey on white to mark it; AppGlobals.currentCity must not
 			// be null.
-			if (AppGlobals.currentCity.equals((String) getItem(position))) {
+			if (AppGlobals.currentCity.equals(getItem(position))) {
 				city.setTextColor(Color.parseColor("#bebebe"));
 				city.setBackgroundColor(Color.parseColor("#ffffff"));
 			} else {
