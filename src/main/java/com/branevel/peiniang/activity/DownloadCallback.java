@@ -16,7 +16,7 @@ class DownloadCallback implements ApkDownloader.DownloadListener {
     @Override
     public void onSuccess(File file) {
         Message msg = Message.obtain();
-        msg.what = 4;
+        msg.what = SplashActivity.MSG_DOWNLOAD_DONE;
 
         msg.obj = file; // 将下载完成的文件给传回去
         owner.splashActivity.updateHandler.sendMessage(msg);
@@ -25,7 +25,7 @@ class DownloadCallback implements ApkDownloader.DownloadListener {
     @Override
     public void onFailure() {
         Message msg = Message.obtain();
-        msg.what = 5;
+        msg.what = SplashActivity.MSG_DOWNLOAD_FAILED;
         owner.splashActivity.updateHandler.sendMessage(msg);
     }
 

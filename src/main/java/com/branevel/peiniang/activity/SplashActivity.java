@@ -49,9 +49,9 @@ public class SplashActivity extends BaseActivity implements DialogInterface.OnCa
      */
     public static final int MSG_STORAGE_UNAVAILABLE = 3;
 
-    public static final int MSG_CODE_4 = 4;
-    public static final int MSG_CODE_5 = 5;
-    public static final int MSG_CODE_6 = 6;
+    public static final int MSG_DOWNLOAD_DONE = 4;
+    public static final int MSG_DOWNLOAD_FAILED = 5;
+    public static final int MSG_SPLASH_TIME_UP = 6;
 
     UpdateDialog updateDialog;
     DownloadDialog progressDialog;

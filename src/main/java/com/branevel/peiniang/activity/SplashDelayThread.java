@@ -8,19 +8,19 @@ import android.os.SystemClock;
  */
 class SplashDelayThread extends Thread {
     final SplashActivity splashActivity;
-    private final long delayMillis;
+    private final long elapsedMillis;
 
-    SplashDelayThread(SplashActivity splashActivity, long delayMillis) {
+    SplashDelayThread(SplashActivity splashActivity, long elapsedMillis) {
         super();
         this.splashActivity = splashActivity;
-        this.delayMillis = delayMillis;
+        this.elapsedMillis = elapsedMillis;
     }
 
     public void run() {
         Message msg = Message.obtain();
-        long sleep = 2000 - delayMillis;
+        long sleep = 2000 - elapsedMillis;
         SystemClock.sleep(sleep);
-        msg.what = 6;
+        msg.what = SplashActivity.MSG_SPLASH_TIME_UP;
         splashActivity.updateHandler.sendMessage(msg);
     };
 }
