@@ -14,7 +14,7 @@ class FeedbackHandler extends Handler {
     public void handleMessage(Message msg) {
 
         switch (msg.what) {
-            case 0:// 更新列表
+            case UMengFeedbackActivity.MSG_REFRESH_CONVERSATION:// 更新列表
                 feedbackActivity.feedbackAdapter.refreshConversation();
                 break;
         }

@@ -38,7 +38,7 @@ import java.util.Date;
 public class UMengFeedbackActivity extends KaleBaseActivity implements
         View.OnClickListener, FeedbackViewBinder {
 
-    public static final int FLAG_NONE = 0;
+    public static final int MSG_REFRESH_CONVERSATION = 0;
 
     private SwipeRefreshLayout refreshLayout;
     ListView conversationList;
@@ -237,7 +237,7 @@ public class UMengFeedbackActivity extends KaleBaseActivity implements
             while (running) {
                 synchronized (UMengFeedbackActivity.class) {
                     if (screenOn) {
-                        uiHandler.sendEmptyMessage(FLAG_NONE);
+                        uiHandler.sendEmptyMessage(MSG_REFRESH_CONVERSATION);
                     } else {
                         try {
                             UMengFeedbackActivity.class.wait();
@@ -300,10 +300,10 @@ public class UMengFeedbackActivity extends KaleBaseActivity implements
     }
 
     @Override
-    public void onItemsLoaded(int load) {
+    public void onItemsLoaded(int loadedCount) {
         refreshLayout.setRefreshing(false);
 
-        int firstVisiblePosition = load - 1;
+        int firstVisiblePosition = loadedCount - 1;
         if (firstVisiblePosition >= 0) {
             conversationList.setSelection(firstVisiblePosition);
         } else {

@@ -12,5 +12,5 @@ public interface FeedbackViewBinder {
     public int getDevLayoutId();
     public int getUserLayoutId();
 
-    public void onItemsLoaded(int successValue);
+    public void onItemsLoaded(int loadedCount);
 }
