@@ -269,10 +269,10 @@ public class BusinessListActivity extends BaseActivity {
 		}
 		@Override
 		public Object instantiateItem(ViewGroup parent, int position) {
-			View aitem = View.inflate(BusinessListActivity.this, R.layout.business_pager_item, null);
-			ListView businessListView = (ListView) aitem.findViewById(R.id.lv_business_list);
-			LinearLayout noDataLayout = (LinearLayout) aitem.findViewById(R.id.ll_no_date_hint);
-			TextView noDateHint = (TextView) aitem.findViewById(R.id.tv_no_data_hint);
+			View pageView = View.inflate(BusinessListActivity.this, R.layout.business_pager_item, null);
+			ListView businessListView = (ListView) pageView.findViewById(R.id.lv_business_list);
+			LinearLayout noDataLayout = (LinearLayout) pageView.findViewById(R.id.ll_no_date_hint);
+			TextView noDateHint = (TextView) pageView.findViewById(R.id.tv_no_data_hint);
 			// An empty group shows the hint asking the user to call to add to the list; the
 			// adapter is still set either way.
 			if(districtGroups.get(position).size()>0){
@@ -284,8 +284,8 @@ public class BusinessListActivity extends BaseActivity {
 				noDateHint.setText("暂无常用列表信息，拨打电话可添加至列表");
 			}
 			businessListView.setAdapter(new DistrictListAdapter(districtGroups.get(position)));
-			parent.addView(aitem);
-			return aitem;
+			parent.addView(pageView);
+			return pageView;
 		}
 	}
 

@@ -26,13 +26,13 @@ class DialClickListener implements android.view.View.OnClickListener {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_DIAL);
 
-        if (StringUtils.isNotEmpty((CharSequence) district.mobilePhone)) {
+        if (StringUtils.isNotEmpty(district.mobilePhone)) {
             adapter.dialedPhone = district.mobilePhone;
-        } else if (StringUtils.isNotEmpty((CharSequence) district.mobilePhone2)) {
+        } else if (StringUtils.isNotEmpty(district.mobilePhone2)) {
             adapter.dialedPhone = district.mobilePhone2;
-        } else if (StringUtils.isNotEmpty((CharSequence) district.telephone1)) {
+        } else if (StringUtils.isNotEmpty(district.telephone1)) {
             adapter.dialedPhone = district.telephone1;
-        } else if (StringUtils.isNotEmpty((CharSequence) district.telephone2)) {
+        } else if (StringUtils.isNotEmpty(district.telephone2)) {
             adapter.dialedPhone = district.telephone2;
         } else {
             adapter.dialedPhone = "";

@@ -1,7 +1,6 @@
 package com.branevel.peiniang.activity;
 
 import android.support.v4.view.ViewPager;
-import android.view.View;
 
 import com.branevel.peiniang.R;
 
@@ -27,9 +26,9 @@ class DotPageChangeListener implements ViewPager.OnPageChangeListener {
         if (activity.dotViews != null && activity.dotViews.size() > 0) {
             for (int i = 0; i < activity.dotViews.size(); i++) {
                 if (i == position) {
-                    ((View) activity.dotViews.get(i)).setBackgroundResource(R.drawable.dot_focus);
+                    activity.dotViews.get(i).setBackgroundResource(R.drawable.dot_focus);
                 } else {
-                    ((View) activity.dotViews.get(i)).setBackgroundResource(R.drawable.dot_normal);
+                    activity.dotViews.get(i).setBackgroundResource(R.drawable.dot_normal);
                 }
             }
         }

@@ -19,19 +19,19 @@ class BigImageLoadListener implements com.nostra13.universalimageloader.core.lis
 	private final int position;
 	private final ImageView progressIcon;
 	private final ZoomImageView bigImageView;
-	private final ImageView smallImageView;
+	private final ImageView loadTargetView;
 
 	BigImageLoadListener(BigImagePagerAdapter adapter,
 			RelativeLayout progressLayout, ImageLoader imageLoader,
 			int position, ImageView progressIcon, ZoomImageView bigImageView,
-			ImageView smallImageView) {
+			ImageView loadTargetView) {
 		this.adapter = adapter;
 		this.progressLayout = progressLayout;
 		this.imageLoader = imageLoader;
 		this.position = position;
 		this.progressIcon = progressIcon;
 		this.bigImageView = bigImageView;
-		this.smallImageView = smallImageView;
+		this.loadTargetView = loadTargetView;
 	}
 
 	@Override
@@ -47,10 +47,9 @@ class BigImageLoadListener implements com.nostra13.universalimageloader.core.lis
 
 	@Override
 	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-		// On success the drawable is taken from smallImageView, the load target, not from
-		// loadedImage.
+		// On success the drawable is taken from loadTargetView, not from loadedImage.
 		progressLayout.setVisibility(View.GONE);
-		bigImageView.setImageDrawable(smallImageView.getDrawable());
+		bigImageView.setImageDrawable(loadTargetView.getDrawable());
 	}
 
 	@Override

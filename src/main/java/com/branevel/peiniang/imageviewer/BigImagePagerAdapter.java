@@ -48,19 +48,19 @@ public class BigImagePagerAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup parent, int position) {
 		// Inflated with a null root, so layout params come from the parent when it is added.
-		View aitem = View.inflate(context, R.layout.dialog_big_image_item, null);
-		final RelativeLayout progressLayout = (RelativeLayout) aitem.findViewById(R.id.rl_progress);
-		final ImageView progressIcon = (ImageView) aitem.findViewById(R.id.progress_iv);
-		final ZoomImageView bigImageView = (ZoomImageView) aitem.findViewById(R.id.iv_big_img);
-		final ImageView smallImageView = new ImageView(context);
+		View pageView = View.inflate(context, R.layout.dialog_big_image_item, null);
+		final RelativeLayout progressLayout = (RelativeLayout) pageView.findViewById(R.id.rl_progress);
+		final ImageView progressIcon = (ImageView) pageView.findViewById(R.id.progress_iv);
+		final ZoomImageView bigImageView = (ZoomImageView) pageView.findViewById(R.id.iv_big_img);
+		final ImageView loadTargetView = new ImageView(context);
 		final ImageLoader imageLoader = ImageLoader.getInstance();
 		// Loads the large image (url field) into an off-screen view; the listener shows the small
 		// image as a placeholder meanwhile.
-		imageLoader.displayImage(baseUrl + images.get(position).url, smallImageView, 
-				new BigImageLoadListener(this, progressLayout, imageLoader, position,progressIcon, bigImageView, smallImageView));
+		imageLoader.displayImage(baseUrl + images.get(position).url, loadTargetView, 
+				new BigImageLoadListener(this, progressLayout, imageLoader, position,progressIcon, bigImageView, loadTargetView));
 		// The returned view must be the one added, because isViewFromObject compares by identity.
-		parent.addView(aitem);
-		return aitem;
+		parent.addView(pageView);
+		return pageView;
 	}
 	
 	

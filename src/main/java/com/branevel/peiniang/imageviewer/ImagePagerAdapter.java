@@ -55,12 +55,12 @@ public class ImagePagerAdapter extends PagerAdapter implements View.OnClickListe
 
 	@Override
 	public Object instantiateItem(ViewGroup parent, int position) {
-		ImageView aitem = new ImageView(context);
-		aitem.setId(R.id.iv_small_image);
-		ImageLoader.getInstance().displayImage(baseUrl + images.get(position).smallUrl, aitem);
-		aitem.setOnClickListener(this);
-		parent.addView(aitem);
-		return aitem;
+		ImageView imageView = new ImageView(context);
+		imageView.setId(R.id.iv_small_image);
+		ImageLoader.getInstance().displayImage(baseUrl + images.get(position).smallUrl, imageView);
+		imageView.setOnClickListener(this);
+		parent.addView(imageView);
+		return imageView;
 	}
 	@Override
 	public void onClick(View view) {
@@ -95,7 +95,7 @@ public class ImagePagerAdapter extends PagerAdapter implements View.OnClickListe
 		Window window = dialog.getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();
 		// The window is widened to full screen width; the height is left as the style sets it.
-		lp.width = (int) dm.widthPixels;// 宽度为屏幕的分辨率像素点
+		lp.width = dm.widthPixels;// 宽度为屏幕的分辨率像素点
 		window.setAttributes(lp);
 		BigImagePagerAdapter adapter = new BigImagePagerAdapter(context, baseUrl, images);
 		bigImageViewPager.setAdapter(adapter);

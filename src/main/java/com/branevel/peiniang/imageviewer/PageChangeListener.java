@@ -9,9 +9,9 @@ class PageChangeListener implements LazyViewPager.OnPageChangeListener {
 	final ImagePagerAdapter owner;
 	private final TextView counterView;
 	
-	PageChangeListener(ImagePagerAdapter owner, TextView aview) {
+	PageChangeListener(ImagePagerAdapter owner, TextView counterView) {
 		this.owner = owner;
-		counterView = aview;
+		this.counterView = counterView;
 	}
 
 	@Override
