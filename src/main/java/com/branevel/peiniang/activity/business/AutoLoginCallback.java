@@ -21,14 +21,14 @@ class AutoLoginCallback implements ResultCallback {
             ((PeiNiangApplication) activity.getApplication()).userId = activity.userId;
             AppGlobals.userToken = login.data.accessToken;
             AppGlobals.signedInWithPassword = false;
-            activity.handler.sendEmptyMessage(1);
+            activity.handler.sendEmptyMessage(BusinessInfoActivity.MSG_LOGGED_IN);
         } catch (Exception e) {
-            activity.handler.sendEmptyMessage(2);
+            activity.handler.sendEmptyMessage(BusinessInfoActivity.MSG_NOT_LOGGED_IN);
         }
     }
 
     @Override
     public void onError(String error) {
-        activity.handler.sendEmptyMessage(2);
+        activity.handler.sendEmptyMessage(BusinessInfoActivity.MSG_NOT_LOGGED_IN);
     }
 }

@@ -17,10 +17,10 @@ class BusinessInfoHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 1:
+            case BusinessInfoActivity.MSG_LOGGED_IN:
                 activity.refresh();
                 break;
-            case 2:
+            case BusinessInfoActivity.MSG_NOT_LOGGED_IN:
                 DialogUtils.dismissLoading();
                 activity.startActivity(new Intent(activity.getApplicationContext(), BusinessThirdLogin.class));
                 activity.finish();

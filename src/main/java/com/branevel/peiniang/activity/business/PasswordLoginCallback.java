@@ -21,7 +21,7 @@ class PasswordLoginCallback implements ResultCallback {
             ((PeiNiangApplication) activity.getApplication()).userId = activity.userId;
             AppGlobals.userToken = login.data.accessToken;
             AppGlobals.signedInWithPassword = true;
-            activity.handler.sendEmptyMessage(1);
+            activity.handler.sendEmptyMessage(BusinessInfoActivity.MSG_LOGGED_IN);
         } else {
             onError("");
         }
@@ -29,6 +29,6 @@ class PasswordLoginCallback implements ResultCallback {
 
     @Override
     public void onError(String error) {
-        activity.handler.sendEmptyMessage(2);
+        activity.handler.sendEmptyMessage(BusinessInfoActivity.MSG_NOT_LOGGED_IN);
     }
 }
