@@ -9,9 +9,9 @@ import com.branevel.peiniang.R;
 class PageChangeListener implements ViewPager.OnPageChangeListener {
     final SpecialServiceFragment fragment;
 
-    PageChangeListener(SpecialServiceFragment specialservicefragment)
+    PageChangeListener(SpecialServiceFragment fragment)
     {
-        fragment = specialservicefragment;
+        this.fragment = fragment;
     }
 
     @Override

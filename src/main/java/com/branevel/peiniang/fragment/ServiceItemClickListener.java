@@ -16,10 +16,10 @@ class ServiceItemClickListener implements AdapterView.OnItemClickListener {
     final SpecialServiceFragment.ServicePagerAdapter pagerAdapter;
     private final SpecialServiceFragment.ServiceListAdapter serviceAdapter;
 
-    ServiceItemClickListener(SpecialServiceFragment.ServicePagerAdapter servicepageradapter, SpecialServiceFragment.ServiceListAdapter servicelistadapter)
+    ServiceItemClickListener(SpecialServiceFragment.ServicePagerAdapter pagerAdapter, SpecialServiceFragment.ServiceListAdapter serviceAdapter)
     {
-        pagerAdapter = servicepageradapter;
-        serviceAdapter = servicelistadapter;
+        this.pagerAdapter = pagerAdapter;
+        this.serviceAdapter = serviceAdapter;
     }
 
     @Override

@@ -10,9 +10,9 @@ import com.branevel.peiniang.bean.SpecialServiceList;
 class SpecialServiceListener implements CallbackTask.ResultCallback {
     final SpecialServiceFragment fragment;
 
-    SpecialServiceListener(SpecialServiceFragment specialservicefragment)
+    SpecialServiceListener(SpecialServiceFragment fragment)
     {
-        fragment = specialservicefragment;
+        this.fragment = fragment;
     }
 
     @Override

@@ -13,11 +13,11 @@ class TabClickListener implements View.OnClickListener {
     private final List cityList;
     private final String cityName;
 
-    TabClickListener(SpecialServiceFragment specialservicefragment, List list, String s)
+    TabClickListener(SpecialServiceFragment fragment, List cityList, String cityName)
     {
-        fragment = specialservicefragment;
-        cityList = list;
-        cityName = s;
+        this.fragment = fragment;
+        this.cityList = cityList;
+        this.cityName = cityName;
     }
 
     @Override

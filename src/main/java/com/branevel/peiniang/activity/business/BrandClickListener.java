@@ -14,11 +14,11 @@ class BrandClickListener implements android.view.View.OnClickListener
     private final CarServicerInfo brandInfo;
     private final ImageView checkView;
 
-    BrandClickListener(AddBrandsActivity.BrandAdapter brandadapter, CarServicerInfo carservicerinfo, ImageView imageview)
+    BrandClickListener(AddBrandsActivity.BrandAdapter adapter, CarServicerInfo brandInfo, ImageView checkView)
     {
-        adapter = brandadapter;
-        brandInfo = carservicerinfo;
-        checkView = imageview;
+        this.adapter = adapter;
+        this.brandInfo = brandInfo;
+        this.checkView = checkView;
     }
 
     @Override

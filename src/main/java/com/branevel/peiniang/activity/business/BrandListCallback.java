@@ -12,9 +12,9 @@ class BrandListCallback implements CallbackTask.ResultCallback
 {
     final AddBrandsActivity activity;
 
-    BrandListCallback(AddBrandsActivity addbrandsactivity)
+    BrandListCallback(AddBrandsActivity activity)
     {
-        activity = addbrandsactivity;
+        this.activity = activity;
     }
 
     @Override

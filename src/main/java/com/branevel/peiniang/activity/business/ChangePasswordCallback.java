@@ -12,9 +12,9 @@ class ChangePasswordCallback implements CallbackTask.ResultCallback
 {
     final ChangePasswordActivity activity;
 
-    ChangePasswordCallback(ChangePasswordActivity changepasswordactivity)
+    ChangePasswordCallback(ChangePasswordActivity activity)
     {
-        activity = changepasswordactivity;
+        this.activity = activity;
     }
 
     @Override

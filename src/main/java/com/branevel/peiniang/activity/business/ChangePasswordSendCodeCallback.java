@@ -11,9 +11,9 @@ class ChangePasswordSendCodeCallback implements CallbackTask.ResultCallback
 {
     final ChangePasswordActivity activity;
 
-    ChangePasswordSendCodeCallback(ChangePasswordActivity changepasswordactivity)
+    ChangePasswordSendCodeCallback(ChangePasswordActivity activity)
     {
-        activity = changepasswordactivity;
+        this.activity = activity;
     }
 
     @Override

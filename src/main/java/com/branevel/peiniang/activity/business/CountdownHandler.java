@@ -7,9 +7,9 @@ class CountdownHandler extends Handler
 {
     final ChangePasswordActivity activity;
 
-    CountdownHandler(ChangePasswordActivity changepasswordactivity)
+    CountdownHandler(ChangePasswordActivity activity)
     {
-        activity = changepasswordactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -12,11 +12,11 @@ class MultiSelectClickListener implements android.view.View.OnClickListener
     private final SpecialServiceList.SpecialService service;
     private final ImageView iconView;
 
-    MultiSelectClickListener(BusinessSpecialServiceActivity.SpecialServiceAdapter specialserviceadapter, SpecialServiceList.SpecialService specialservice, ImageView imageview)
+    MultiSelectClickListener(BusinessSpecialServiceActivity.SpecialServiceAdapter adapter, SpecialServiceList.SpecialService service, ImageView iconView)
     {
-        adapter = specialserviceadapter;
-        service = specialservice;
-        iconView = imageview;
+        this.adapter = adapter;
+        this.service = service;
+        this.iconView = iconView;
     }
 
     @Override

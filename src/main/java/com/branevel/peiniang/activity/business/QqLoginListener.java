@@ -10,9 +10,9 @@ class QqLoginListener implements IUiListener
 {
     final BusinessThirdLogin activity;
 
-    QqLoginListener(BusinessThirdLogin businessthirdlogin)
+    QqLoginListener(BusinessThirdLogin activity)
     {
-        activity = businessthirdlogin;
+        this.activity = activity;
     }
 
     @Override

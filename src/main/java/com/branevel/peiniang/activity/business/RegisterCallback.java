@@ -12,10 +12,10 @@ class RegisterCallback implements CallbackTask.ResultCallback
     final BusinessRegisterActivity activity;
     private final String phone;
 
-    RegisterCallback(BusinessRegisterActivity businessregisteractivity, String s)
+    RegisterCallback(BusinessRegisterActivity activity, String phone)
     {
-        activity = businessregisteractivity;
-        phone = s;
+        this.activity = activity;
+        this.phone = phone;
     }
 
     @Override

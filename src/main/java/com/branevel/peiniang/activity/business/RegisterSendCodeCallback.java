@@ -11,9 +11,9 @@ class RegisterSendCodeCallback implements CallbackTask.ResultCallback
 {
     final BusinessRegisterActivity activity;
 
-    RegisterSendCodeCallback(BusinessRegisterActivity businessregisteractivity)
+    RegisterSendCodeCallback(BusinessRegisterActivity activity)
     {
-        activity = businessregisteractivity;
+        this.activity = activity;
     }
 
     @Override

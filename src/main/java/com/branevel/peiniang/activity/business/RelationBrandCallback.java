@@ -12,9 +12,9 @@ class RelationBrandCallback implements CallbackTask.ResultCallback
 {
     final BusinessRelationBrandActivity activity;
 
-    RelationBrandCallback(BusinessRelationBrandActivity businessrelationbrandactivity)
+    RelationBrandCallback(BusinessRelationBrandActivity activity)
     {
-        activity = businessrelationbrandactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -10,11 +10,11 @@ class RemoveBrandClickListener implements android.view.View.OnClickListener
     private final RelationBrand.RelationBrands brand;
     private final View itemView;
 
-    RemoveBrandClickListener(BusinessRelationBrandActivity businessrelationbrandactivity, RelationBrand.RelationBrands relationbrands, View view)
+    RemoveBrandClickListener(BusinessRelationBrandActivity activity, RelationBrand.RelationBrands brand, View itemView)
     {
-        activity = businessrelationbrandactivity;
-        brand = relationbrands;
-        itemView = view;
+        this.activity = activity;
+        this.brand = brand;
+        this.itemView = itemView;
     }
 
     @Override

@@ -12,10 +12,10 @@ class SideBarListener implements SideBar.OnTouchingLetterChangedListener
     final AddBrandsActivity activity;
     private final List letters;
 
-    SideBarListener(AddBrandsActivity addbrandsactivity, List list)
+    SideBarListener(AddBrandsActivity activity, List letters)
     {
-        activity = addbrandsactivity;
-        letters = list;
+        this.activity = activity;
+        this.letters = letters;
     }
 
     @Override

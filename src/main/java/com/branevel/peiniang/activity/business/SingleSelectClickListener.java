@@ -11,11 +11,11 @@ class SingleSelectClickListener implements android.view.View.OnClickListener
     private final ImageView iconView;
     private final SpecialServiceList.SpecialService service;
 
-    SingleSelectClickListener(BusinessSpecialServiceActivity.SpecialServiceAdapter specialserviceadapter, ImageView imageview, SpecialServiceList.SpecialService specialservice)
+    SingleSelectClickListener(BusinessSpecialServiceActivity.SpecialServiceAdapter adapter, ImageView iconView, SpecialServiceList.SpecialService service)
     {
-        adapter = specialserviceadapter;
-        iconView = imageview;
-        service = specialservice;
+        this.adapter = adapter;
+        this.iconView = iconView;
+        this.service = service;
     }
 
     @Override

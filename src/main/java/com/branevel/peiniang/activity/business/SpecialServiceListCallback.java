@@ -15,9 +15,9 @@ class SpecialServiceListCallback implements CallbackTask.ResultCallback
 {
     final BusinessSpecialServiceActivity activity;
 
-    SpecialServiceListCallback(BusinessSpecialServiceActivity businessspecialserviceactivity)
+    SpecialServiceListCallback(BusinessSpecialServiceActivity activity)
     {
-        activity = businessspecialserviceactivity;
+        this.activity = activity;
     }
 
     @Override

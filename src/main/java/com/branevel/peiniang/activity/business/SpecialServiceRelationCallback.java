@@ -12,9 +12,9 @@ class SpecialServiceRelationCallback implements CallbackTask.ResultCallback
 {
     final BusinessSpecialServiceActivity activity;
 
-    SpecialServiceRelationCallback(BusinessSpecialServiceActivity businessspecialserviceactivity)
+    SpecialServiceRelationCallback(BusinessSpecialServiceActivity activity)
     {
-        activity = businessspecialserviceactivity;
+        this.activity = activity;
     }
 
     @Override

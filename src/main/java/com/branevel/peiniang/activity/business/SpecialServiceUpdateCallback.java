@@ -9,9 +9,9 @@ class SpecialServiceUpdateCallback implements CallbackTask.ResultCallback
 {
     final BusinessSpecialServiceActivity activity;
 
-    SpecialServiceUpdateCallback(BusinessSpecialServiceActivity businessspecialserviceactivity)
+    SpecialServiceUpdateCallback(BusinessSpecialServiceActivity activity)
     {
-        activity = businessspecialserviceactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -16,11 +16,11 @@ class ThirdLoginCallback implements CallbackTask.ResultCallback
     private final String openId;
     private final String nickname;
 
-    ThirdLoginCallback(BusinessThirdLogin businessthirdlogin, String s, String s1)
+    ThirdLoginCallback(BusinessThirdLogin activity, String openId, String nickname)
     {
-        activity = businessthirdlogin;
-        openId = s;
-        nickname = s1;
+        this.activity = activity;
+        this.openId = openId;
+        this.nickname = nickname;
     }
 
     @Override

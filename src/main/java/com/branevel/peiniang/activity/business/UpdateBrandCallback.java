@@ -12,9 +12,9 @@ class UpdateBrandCallback implements CallbackTask.ResultCallback
 {
     final BusinessRelationBrandActivity activity;
 
-    UpdateBrandCallback(BusinessRelationBrandActivity businessrelationbrandactivity)
+    UpdateBrandCallback(BusinessRelationBrandActivity activity)
     {
-        activity = businessrelationbrandactivity;
+        this.activity = activity;
     }
 
     @Override
