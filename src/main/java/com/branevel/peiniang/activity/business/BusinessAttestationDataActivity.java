@@ -141,15 +141,15 @@ public class BusinessAttestationDataActivity extends BaseActivity {
     }
 
     private void fetchAuthenticationImages() {
-        GetDataContent task3 = new GetDataContent();
-        task3.url = ApiUrls.BASE_URL + ApiUrls.IMAGE_AUTHENTICATION_PATH;
-        task3.result = AuthenticationImage.class;//返回结果Entity
-        Map<String, String> params3 = new HashMap<>();
-        params3.put("accessToken", AppGlobals.userToken);
+        GetDataContent content = new GetDataContent();
+        content.url = ApiUrls.BASE_URL + ApiUrls.IMAGE_AUTHENTICATION_PATH;
+        content.result = AuthenticationImage.class;//返回结果Entity
+        Map<String, String> params = new HashMap<>();
+        params.put("accessToken", AppGlobals.userToken);
         // This reads company loaded by loadCompany, so a null company fails here.
-        params3.put("companyId", company.id);
-        task3.params = params3;
-        new DetailContentTask(new AttestationImageLoadCallback(this)).execute(task3);
+        params.put("companyId", company.id);
+        content.params = params;
+        new DetailContentTask(new AttestationImageLoadCallback(this)).execute(content);
     }
 
     /**
@@ -206,8 +206,6 @@ public class BusinessAttestationDataActivity extends BaseActivity {
         shopImageView.setOnClickListener(this);
         businessCardView.setOnClickListener(this);
         businessCardView2.setOnClickListener(this);
-        backLayout.setOnClickListener(this);
-        saveView.setOnClickListener(this);
     }
 
     private void setupTitleBar() {
@@ -351,12 +349,12 @@ public class BusinessAttestationDataActivity extends BaseActivity {
     private void uploadImages() {
         // Disabled so a second tap cannot start a second upload while this one runs.
         saveView.setEnabled(false);//上传期间禁用保存按钮
-        UploadFile task1 = new UploadFile();
-        task1.url = ApiUrls.BASE_URL + ApiUrls.UPLOAD_IMAGE_PATH;//上传图片网址
-        Map<String, String> params1 = new HashMap<String, String>();
-        params1.put("companyId", company.id);
-        params1.put("accessToken", AppGlobals.userToken);
-        task1.params = params1;
+        UploadFile uploadFile = new UploadFile();
+        uploadFile.url = ApiUrls.BASE_URL + ApiUrls.UPLOAD_IMAGE_PATH;//上传图片网址
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("companyId", company.id);
+        params.put("accessToken", AppGlobals.userToken);
+        uploadFile.params = params;
         // All three keys are always put, even with an empty list. The first card is added before
         // the second, so list order matches slot order.
         Map<String, List<InputStream>> fileList = new HashMap<String, List<InputStream>>();
@@ -379,10 +377,9 @@ public class BusinessAttestationDataActivity extends BaseActivity {
             shopImageTemp.add(ImageUtils.bitmapToStream(shopImageBitmap));//商家信息形象需要上传的图片
         }
         fileList.put("shopImage", shopImageTemp);//网络存储的关键字（用于上传图片）
-        task1.fileList = fileList;//传参
-        UploadFileTask task = new UploadFileTask(new ImageUploadCallback(this));
+        uploadFile.fileList = fileList;//传参
         // The task is kept so onDestroy can cancel it.
-        uploadTask = task.execute(task1);
+        uploadTask = new UploadFileTask(new ImageUploadCallback(this)).execute(uploadFile);
     }
 
     /**
@@ -392,16 +389,16 @@ public class BusinessAttestationDataActivity extends BaseActivity {
         // The loading dialog is shown here because deleteImage is called directly from the delete
         // buttons.
         DialogUtils.showLoading(this, null);
-        GetDataContent task2 = new GetDataContent();
-        task2.url = ApiUrls.BASE_URL + ApiUrls.DELETE_IMAGE_PATH;
-        task2.result = MessageInfo.class;//返回结果Entity
-        Map<String, String> params2 = new HashMap<>();
-        params2.put("accessToken", AppGlobals.userToken);
-        params2.put("imageId", imageId);
-        params2.put("companyId", company.id);
-        task2.params = params2;
+        GetDataContent content = new GetDataContent();
+        content.url = ApiUrls.BASE_URL + ApiUrls.DELETE_IMAGE_PATH;
+        content.result = MessageInfo.class;//返回结果Entity
+        Map<String, String> params = new HashMap<>();
+        params.put("accessToken", AppGlobals.userToken);
+        params.put("imageId", imageId);
+        params.put("companyId", company.id);
+        content.params = params;
         // imageId is passed to the callback as well as sent as a parameter.
-        new DetailContentTask(new AttestationImageDeleteCallback(this, imageId)).execute(task2);
+        new DetailContentTask(new AttestationImageDeleteCallback(this, imageId)).execute(content);
     }
 
     /**

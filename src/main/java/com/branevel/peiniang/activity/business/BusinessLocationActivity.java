@@ -32,7 +32,7 @@ public class BusinessLocationActivity extends BaseActivity {
 	private Double longitude;
 	private Double latitude;
 	BaiduMap baiduMap;
-	boolean centered = true;
+	boolean needsCentering = true;
 	
 	@Override
 	public void initViews() {
@@ -70,7 +70,7 @@ public class BusinessLocationActivity extends BaseActivity {
 			        locatedPoint).zoom(18.0f).build());
 			// 地图缩放
 			baiduMap.animateMapStatus(status);
-			centered = false;
+			needsCentering = false;
 		}
 	}
 

@@ -21,8 +21,8 @@ class BusinessLocationListener implements BDLocationListener {
         MyLocationData locData;
         locData = new MyLocationData.Builder().accuracy(location.getRadius()).direction(100).latitude(location.getLatitude()).longitude(location.getLongitude()).build();
         activity.baiduMap.setMyLocationData(locData);
-        if (activity.centered) {
-            activity.centered = false;
+        if (activity.needsCentering) {
+            activity.needsCentering = false;
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
             MapStatusUpdate msu = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(latLng).zoom(18.0f).build());
             activity.baiduMap.animateMapStatus(msu);

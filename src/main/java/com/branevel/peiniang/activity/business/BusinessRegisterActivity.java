@@ -58,7 +58,7 @@ public class BusinessRegisterActivity extends BaseActivity {
   
   public static final int REQUEST_CODE_SELECT = 100;
   
-  Handler countdownHandler = new CountdownHandler2(this);
+  Handler countdownHandler = new RegisterCountdownHandler(this);
 
   @Override
   public void initViews() {

@@ -55,8 +55,8 @@ public class AddressSelectDialog extends AlertDialog {
 		super(context, cancelable, cancelListener);
 	}
 
-	public AddressSelectDialog(Context context2) {
-		super(context2);
+	public AddressSelectDialog(Context context) {
+		super(context);
 	}
 
 	@Override

@@ -3,11 +3,11 @@ package com.branevel.peiniang.activity.business;
 import android.os.Handler;
 import android.os.Message;
 
-class CountdownHandler2 extends Handler {
+class RegisterCountdownHandler extends Handler {
 
     final BusinessRegisterActivity activity;
 
-    CountdownHandler2(BusinessRegisterActivity activity) {
+    RegisterCountdownHandler(BusinessRegisterActivity activity) {
         this.activity = activity;
     }
 
