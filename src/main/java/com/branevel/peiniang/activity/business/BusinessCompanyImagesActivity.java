@@ -269,7 +269,8 @@ public class BusinessCompanyImagesActivity extends BaseActivity {
 	final void showPhotoDialog() {
 		View view = View.inflate(this, R.layout.dialog_get_photo, null);
 		photoDialog = new Dialog(this, R.style.Dialog);
-		photoDialog.setContentView(view, new LinearLayout.LayoutParams(-1, -1));
+		photoDialog.setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.MATCH_PARENT));
 		photoDialog.show();
 		TextView forMedia = (TextView) view.findViewById(R.id.tv_for_media);
 		TextView forCamera = (TextView) view.findViewById(R.id.tv_for_camera);
@@ -319,12 +320,12 @@ public class BusinessCompanyImagesActivity extends BaseActivity {
 					try {
 						byte[] buffer = ImageUtils.readAllBytes(getContentResolver().openInputStream(
 								Uri.parse(uri.toString())));
-						Bitmap profileImage = ImageUtils.decodeSampledBitmap(getApplicationContext(), buffer);
+						Bitmap bitmap = ImageUtils.decodeSampledBitmap(getApplicationContext(), buffer);
 						ImageView imageView = (ImageView) imageGrid.findViewWithTag(pendingPosition);
 						ImageView deleteView = (ImageView) imageGrid.findViewWithTag(pendingPosition + 100);
-						imageView.setImageBitmap(profileImage);
+						imageView.setImageBitmap(bitmap);
 						deleteView.setVisibility(View.VISIBLE);
-						newBitmaps.add(profileImage);
+						newBitmaps.add(bitmap);
 						updateSaveButton();
 					} catch (Exception e) {
 						ToastUtils.show(getApplicationContext(), "图片获取失败");

@@ -262,8 +262,6 @@ public class BusinessContactInfoActivity extends BaseActivity implements Address
 		updatedCompany.mobilePhone2 = mobilePhone2;
 		updatedCompany.telephone1 = telephone1;
 		updatedCompany.telephone2 = telephone2;
-		updatedCompany.address = telephone2;
-		updatedCompany.telephone2 = telephone2;
 		updatedCompany.latitude = company.latitude;
 		updatedCompany.longitude = company.longitude;
 		if (addressFields != null && addressFields.length > 2) {

@@ -149,8 +149,7 @@ public class BusinessRelationBrandActivity extends BaseActivity {
     sendParams.put("accessToken", AppGlobals.userToken);
     if (relationBrands != null) {
       StringBuffer sb = new StringBuffer();
-      for (Object obj : relationBrands) {
-        RelationBrand.RelationBrands o = (RelationBrand.RelationBrands) obj;
+      for (RelationBrand.RelationBrands o : relationBrands) {
         sb.append(o.id).append(",");
       }
       brandIds = sb.toString();
@@ -195,8 +194,7 @@ public class BusinessRelationBrandActivity extends BaseActivity {
     brandListLayout.removeAllViews();
     if (relationBrands != null) {
       // 遍历列表填充数据到界面
-      for (Object obj : relationBrands) {
-        RelationBrand.RelationBrands brand = (RelationBrand.RelationBrands) obj;
+      for (RelationBrand.RelationBrands brand : relationBrands) {
 
         final View itemView = View.inflate(getApplicationContext(),
             R.layout.activity_business_relation_brand_item, null);

@@ -1,7 +1,6 @@
 package com.branevel.peiniang.activity.business;
 
 import com.branevel.peiniang.base.CallbackTask;
-import com.branevel.peiniang.bean.MessageInfo;
 import com.branevel.peiniang.util.DialogUtils;
 import com.branevel.peiniang.util.ToastUtils;
 
@@ -22,7 +21,6 @@ class ChangePasswordCallback implements CallbackTask.ResultCallback
     {
         // Dismisses the loading dialog shown by submitNewPassword, whatever the outcome.
         DialogUtils.dismissLoading();
-        MessageInfo result = (MessageInfo) data;
         ToastUtils.showToast(activity, "修改密码成功");
         // The response body is not checked; on success the toast is shown and the screen closes.
         activity.finish();

@@ -1,7 +1,6 @@
 package com.branevel.peiniang.activity.business;
 
 import com.branevel.peiniang.base.CallbackTask.ResultCallback;
-import com.branevel.peiniang.bean.MessageInfo;
 import com.branevel.peiniang.util.DialogUtils;
 import com.branevel.peiniang.util.ToastUtils;
 
@@ -15,7 +14,6 @@ class RefreshCallback implements ResultCallback {
 
     @Override
     public void onSuccess(Object data) {
-        MessageInfo temp = (MessageInfo) data;
         activity.loadBaseInfo();
     }
 

@@ -3,7 +3,6 @@ package com.branevel.peiniang.activity.business;
 import android.content.Intent;
 
 import com.branevel.peiniang.base.CallbackTask;
-import com.branevel.peiniang.bean.MessageInfo;
 import com.branevel.peiniang.util.DialogUtils;
 import com.branevel.peiniang.util.ToastUtils;
 
@@ -22,16 +21,14 @@ class RegisterCallback implements CallbackTask.ResultCallback
     public void onSuccess(Object obj)
     {
         DialogUtils.dismissLoading();
-        // The response is cast but its contents are not used; reaching onSuccess is taken to mean
-        // registration worked.
-        @SuppressWarnings("unused")
-        MessageInfo result = (MessageInfo) obj;
+        // The response's contents are not used; reaching onSuccess is taken to mean registration
+        // worked.
         ToastUtils.showToast(activity, "\u6CE8\u518C\u6210\u529F");
 
         Intent intent = activity.getIntent();
         intent.putExtra("phone", phone);
-        // Result code 100 returns the registered phone number to the calling screen.
-        activity.setResult(100, intent);
+        // Result code REQUEST_REGISTER returns the registered phone number to the calling screen.
+        activity.setResult(BusinessLoginActivity.REQUEST_REGISTER, intent);
         activity.finish();
     }
 

@@ -1,7 +1,6 @@
 package com.branevel.peiniang.activity.business;
 
 import com.branevel.peiniang.base.CallbackTask;
-import com.branevel.peiniang.bean.MessageInfo;
 import com.branevel.peiniang.util.DialogUtils;
 import com.branevel.peiniang.util.ToastUtils;
 
@@ -18,7 +17,6 @@ class SpecialServiceUpdateCallback implements CallbackTask.ResultCallback
     public void onSuccess(Object data)
     {
         DialogUtils.dismissLoading();
-        MessageInfo result = (MessageInfo) data;
         ToastUtils.showToast(activity.getApplicationContext(), "\u4FEE\u6539\u6210\u529F");
         // Result code 500 tells the caller that the special services were changed.
         activity.setResult(500);

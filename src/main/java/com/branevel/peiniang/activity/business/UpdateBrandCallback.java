@@ -1,7 +1,6 @@
 package com.branevel.peiniang.activity.business;
 
 import com.branevel.peiniang.base.CallbackTask;
-import com.branevel.peiniang.bean.MessageInfo;
 import com.branevel.peiniang.util.DialogUtils;
 import com.branevel.peiniang.util.ToastUtils;
 
@@ -21,7 +20,6 @@ class UpdateBrandCallback implements CallbackTask.ResultCallback
     public void onSuccess(Object data)
     {
         // The response content is not read; reaching this point is treated as a successful update.
-        MessageInfo result = (MessageInfo) data;
         DialogUtils.dismissLoading();
         ToastUtils.showToast(activity.getApplicationContext(), "\u4FEE\u6539\u6210\u529F");
         // Result code 500 tells the calling screen that the brand relations were changed.
