@@ -2,7 +2,6 @@ package com.branevel.peiniang.fragment;
 
 import android.support.v4.view.ViewPager;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.branevel.peiniang.R;
 
@@ -15,7 +14,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrollStateChanged(int position)
+    public void onPageScrollStateChanged(int state)
     {
     }
 
@@ -24,10 +23,10 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
      * currentPage 1 gives 360 + 0.5×360 = 540 px.
      */
     @Override
-    public void onPageScrolled(int position, float f, int i)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)fragment.indicatorLine.getLayoutParams();
-        params.leftMargin = (int)((float)(fragment.currentPage * fragment.indicatorWidth) + (f + (float)position - (float)fragment.currentPage) * (float)fragment.indicatorWidth);
+        params.leftMargin = (int)(fragment.currentPage * fragment.indicatorWidth + (positionOffset + position - fragment.currentPage) * fragment.indicatorWidth);
         fragment.indicatorLine.setLayoutParams(params);
     }
 
@@ -37,7 +36,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
         // Clears every tab and then highlights one, so exactly one tab stays highlighted;
         // currentPage is updated last, after the color change.
         fragment.resetTabColors();
-        ((TextView)fragment.tabViews.get(position)).setTextColor(fragment.context.getResources().getColor(R.color.bottom_text_selected_color));
+        fragment.tabViews.get(position).setTextColor(fragment.context.getResources().getColor(R.color.bottom_text_selected_color));
         fragment.currentPage = position;
     }
 }

@@ -23,9 +23,9 @@ class ServiceItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        SpecialServiceList.SpecialService item = (SpecialServiceList.SpecialService)serviceAdapter.getItem(i);
+        SpecialServiceList.SpecialService item = (SpecialServiceList.SpecialService)serviceAdapter.getItem(position);
         ToastUtils.show(pagerAdapter.fragment.context, item.name);
         Intent intent = new Intent(pagerAdapter.fragment.context, BusinessListActivity.class);
         intent.putExtra("id", item.id);

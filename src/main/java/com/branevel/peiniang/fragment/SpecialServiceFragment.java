@@ -181,19 +181,19 @@ public class SpecialServiceFragment extends BaseFragment implements View.OnClick
 	 * One equal-width tab per key. With an empty list, get(0) would throw and the width division
 	 * would divide by zero, but bindServices only calls this with a non-empty map.
 	 */
-	private void buildTabs(List<String> cityNames) {
+	private void buildTabs(List<String> categoryNames) {
 		tabViews = new ArrayList<TextView>();
 		tabLayout.removeAllViews();
-		for (String city : cityNames) {
+		for (String category : categoryNames) {
 			TextView tv = new TextView(context);
-			tv.setText(city);
+			tv.setText(category);
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.px_32));
 			tv.setGravity(Gravity.CENTER);
 			tv.setTextColor(context.getResources().getColor(R.color.special_service_item_normal));
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
 			params.weight = 1;
 			tabLayout.addView(tv, params);
-			tv.setOnClickListener(new TabClickListener(this, cityNames, city));
+			tv.setOnClickListener(new TabClickListener(this, categoryNames, category));
 			tabViews.add(tv);
 		}
 		
@@ -204,7 +204,7 @@ public class SpecialServiceFragment extends BaseFragment implements View.OnClick
 		display.getMetrics(metrics);
 		// Example: a 1080 px wide screen with 3 keys gives a 360 px indicator. The width comes
 		// from the full display, not the tab row.
-		indicatorWidth = metrics.widthPixels / cityNames.size();
+		indicatorWidth = metrics.widthPixels / categoryNames.size();
 		ViewGroup.LayoutParams params = indicatorLine.getLayoutParams();
 		params.width = indicatorWidth;
 		indicatorLine.setLayoutParams(params);
@@ -235,17 +235,17 @@ public class SpecialServiceFragment extends BaseFragment implements View.OnClick
 			
 			imageBaseUrl = services.data.fileAccess;
 			
-			List<String> cityNames = new ArrayList<String>();
+			List<String> categoryNames = new ArrayList<String>();
 			
 			// The tab order is the map's own iteration order, and pages are indexed by this same
 			// list, so tabs and pages stay aligned.
 			for (Map.Entry<String, List<SpecialServiceList.SpecialService>> e : services.data.map.entrySet()) {
-				cityNames.add(e.getKey());
+				categoryNames.add(e.getKey());
 			}
 			
-			buildTabs(cityNames);
+			buildTabs(categoryNames);
 			
-			ServicePagerAdapter adapter = new ServicePagerAdapter(services.data.map, cityNames);
+			ServicePagerAdapter adapter = new ServicePagerAdapter(services.data.map, categoryNames);
 			contentPager.setAdapter(adapter);
 			contentPager.setOnPageChangeListener(new PageChangeListener(this));
 			// Restores the last selected index. If the new result has fewer keys, ViewPager clamps
@@ -285,22 +285,22 @@ public class SpecialServiceFragment extends BaseFragment implements View.OnClick
 	class ServicePagerAdapter extends PagerAdapter {
 		// 供列表点击监听访问所属的 Fragment
 		final SpecialServiceFragment fragment = SpecialServiceFragment.this;
-		private Map<String, List<SpecialServiceList.SpecialService>> servicesByCity;
-		private List<String> cityNames;
+		private Map<String, List<SpecialServiceList.SpecialService>> servicesByCategory;
+		private List<String> categoryNames;
 		
-		public ServicePagerAdapter(Map<String, List<SpecialServiceList.SpecialService>> map, List<String> cities) {
-			servicesByCity = map;
-			cityNames = cities;
+		public ServicePagerAdapter(Map<String, List<SpecialServiceList.SpecialService>> map, List<String> categories) {
+			servicesByCategory = map;
+			categoryNames = categories;
 		}
 
 		@Override
 		public int getCount() {
-			return cityNames.size();
+			return categoryNames.size();
 		}
 
 		@Override
-		public boolean isViewFromObject(View view, Object arg1) {
-			return view == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 		
 		@Override
@@ -316,12 +316,12 @@ public class SpecialServiceFragment extends BaseFragment implements View.OnClick
 			LinearLayout noDataLayout = (LinearLayout)view.findViewById(R.id.ll_no_date_hint);
 			TextView noDataText = (TextView)view.findViewById(R.id.tv_no_data_hint);
 			
-			// Looks up the city's list by name. A key whose list value is null would throw here.
-			if (servicesByCity.get(cityNames.get(position)).size() > 0) {
+			// Looks up the category's list by name. A key whose list value is null would throw here.
+			if (servicesByCategory.get(categoryNames.get(position)).size() > 0) {
 				lv.setVisibility(View.VISIBLE);
 				noDataLayout.setVisibility(View.GONE);
 				
-				ServiceListAdapter serviceAdapter = new ServiceListAdapter(servicesByCity.get(cityNames.get(position)));
+				ServiceListAdapter serviceAdapter = new ServiceListAdapter(servicesByCategory.get(categoryNames.get(position)));
 				lv.setAdapter(serviceAdapter);
 				lv.setOnItemClickListener(new ServiceItemClickListener(this, serviceAdapter));
 				

@@ -1,5 +1,7 @@
 package com.branevel.peiniang.fragment;
 
+import android.view.View;
+
 import com.branevel.peiniang.base.CallbackTask;
 import com.branevel.peiniang.bean.SpecialServiceList;
 
@@ -16,21 +18,20 @@ class SpecialServiceListener implements CallbackTask.ResultCallback {
     }
 
     @Override
-    public void onError(String s)
+    public void onError(String errorMsg)
     {
-        // The raw values 8, 0 and 4 are View.GONE, VISIBLE and INVISIBLE, the same states loadData
-        // uses when offline.
-        fragment.tableLayout.setVisibility(8);
-        fragment.progressLayout.setVisibility(8);
-        fragment.noDataLayout.setVisibility(0);
-        fragment.contentPager.setVisibility(4);
+        // The same states loadData uses when offline.
+        fragment.tableLayout.setVisibility(View.GONE);
+        fragment.progressLayout.setVisibility(View.GONE);
+        fragment.noDataLayout.setVisibility(View.VISIBLE);
+        fragment.contentPager.setVisibility(View.INVISIBLE);
         fragment.noDataText.setText("\u65E0\u6CD5\u8FDE\u63A5\u5230\u8F66\u4EF6\u5B9D\uFF0C\u70B9\u51FB\u5237\u65B0");
     }
 
     @Override
-    public void onSuccess(Object obj)
+    public void onSuccess(Object result)
     {
-        fragment.serviceList = (SpecialServiceList)obj;
+        fragment.serviceList = (SpecialServiceList)result;
         if(fragment.serviceList.data != null)
         {
             fragment.bindServices(fragment.serviceList);
