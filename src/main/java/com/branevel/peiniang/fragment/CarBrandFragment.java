@@ -70,12 +70,12 @@ public class CarBrandFragment extends BaseFragment implements OnClickListener {
 	CarBrandAdapter adapter;
 
 	public static final int SORT_MODE_LETTER = 1;
-	public static final int SORT_MODE_DEFAULT = 2;
+	public static final int SORT_MODE_CLICK = 2;
 
 	/**
 	 * Static, so the mode is shared across instances; it is reloaded from preferences in initData.
 	 */
-	public static int sortMode = 1;
+	public static int sortMode = SORT_MODE_LETTER;
 
 	private SideBar sideBar;
 	private TextView sideBarDialog;

@@ -10,8 +10,8 @@ import com.branevel.peiniang.fragment.CarBrandFragment;
 import com.branevel.peiniang.util.PrefsUtils;
 
 /**
- * Lets the user choose between letter sort (mode 1) and click sort (mode 2); the mode lives in
- * CarBrandFragment.sortMode.
+ * Lets the user choose between letter sort (SORT_MODE_LETTER) and click sort (SORT_MODE_CLICK);
+ * the mode lives in CarBrandFragment.sortMode.
  */
 public class SortDialog extends AlertDialog implements View.OnClickListener {
 	public static final String SORT_MODE_KEY = "SortMode";
@@ -42,14 +42,13 @@ public class SortDialog extends AlertDialog implements View.OnClickListener {
 
 		TextView sort_letter = (TextView) findViewById(com.branevel.peiniang.R.id.pop_sort_letter);
 		TextView sort_click = (TextView) findViewById(com.branevel.peiniang.R.id.pop_sort_click);
-		// Highlights the current mode; any value other than 1 or 2 leaves both texts in their
-		// layout color.
-		if (CarBrandFragment.sortMode == 1) {
+		// Highlights the current mode; any other value leaves both texts in their layout color.
+		if (CarBrandFragment.sortMode == CarBrandFragment.SORT_MODE_LETTER) {
 			sort_letter.setTextColor(getContext().getResources().getColor(
 					com.branevel.peiniang.R.color.pop_sort_text_color_selectd));
 			sort_click.setTextColor(getContext().getResources().getColor(
 					com.branevel.peiniang.R.color.pop_sort_text_color_normal));
-		} else if (CarBrandFragment.sortMode == 2) {
+		} else if (CarBrandFragment.sortMode == CarBrandFragment.SORT_MODE_CLICK) {
 			sort_letter.setTextColor(getContext().getResources().getColor(
 					com.branevel.peiniang.R.color.pop_sort_text_color_normal));
 			sort_click.setTextColor(getContext().getResources().getColor(
@@ -66,8 +65,8 @@ public class SortDialog extends AlertDialog implements View.OnClickListener {
 		case com.branevel.peiniang.R.id.pop_sort_letter:
 			// Choosing the mode already active does nothing, so the listener fires only on a real
 			// change.
-			if (CarBrandFragment.sortMode != 1) {
-				CarBrandFragment.sortMode = 1;
+			if (CarBrandFragment.sortMode != CarBrandFragment.SORT_MODE_LETTER) {
+				CarBrandFragment.sortMode = CarBrandFragment.SORT_MODE_LETTER;
 				// Saved under SORT_MODE_KEY so the choice outlasts the process.
 				PrefsUtils.putInt(getContext(), SORT_MODE_KEY,
 						CarBrandFragment.sortMode);
@@ -76,8 +75,8 @@ public class SortDialog extends AlertDialog implements View.OnClickListener {
 			}
 			break;
 		case com.branevel.peiniang.R.id.pop_sort_click:
-			if (CarBrandFragment.sortMode != 2) {
-				CarBrandFragment.sortMode = 2;
+			if (CarBrandFragment.sortMode != CarBrandFragment.SORT_MODE_CLICK) {
+				CarBrandFragment.sortMode = CarBrandFragment.SORT_MODE_CLICK;
 				PrefsUtils.putInt(getContext(), SORT_MODE_KEY,
 						CarBrandFragment.sortMode);
 				listener.onSortChanged(v);
