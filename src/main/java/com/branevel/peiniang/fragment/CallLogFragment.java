@@ -165,15 +165,14 @@ public class CallLogFragment extends BaseFragment implements OnItemClickListener
 			// The call count is appended only above one, e.g. a name, its brand and then 3 in
 			// full-width brackets; a single call shows name and brand alone.
 			if (district.callCount > 1) {
-				holder.nameText.setText(new StringBuilder(String.valueOf(district.name)).append("（").append(district.brandName).append("）").append("（")
-						.append(district.callCount).append("）").toString());
+				holder.nameText.setText(district.name + "（" + district.brandName + "）（" + district.callCount + "）");
 			} else {
-				holder.nameText.setText(new StringBuilder(String.valueOf(district.name)).append("（").append(district.brandName).append("）").toString());
+				holder.nameText.setText(district.name + "（" + district.brandName + "）");
 			}
 			holder.numberText.setText(district.mobilePhone);
 			// Province and city are joined with no separator; a null province shows as the text
-			// "null" through String.valueOf.
-			holder.cityText.setText(new StringBuilder(String.valueOf(district.province)).append(district.city).toString());
+			// "null".
+			holder.cityText.setText(district.province + district.city);
 			try {
 				// Elapsed seconds since the call; a time in the future gives a negative value and
 				// lands in the first branch.
@@ -195,8 +194,7 @@ public class CallLogFragment extends BaseFragment implements OnItemClickListener
 				} else {
 					// Older entries show month, day and hour without the year, formatted in the
 					// device's default time zone.
-					String temp = new SimpleDateFormat("MM-dd HH:mm").format(new Date(district.time));
-					holder.timeText.setText(temp);
+					holder.timeText.setText(new SimpleDateFormat("MM-dd HH:mm").format(new Date(district.time)));
 				}
 			} catch (Exception e) {
 			}

@@ -426,7 +426,7 @@ public class CarBrandFragment extends BaseFragment implements OnClickListener {
 				}
 				holder.nameView.setText(((CarServicerInfo) items.get(position)).name);
 				// Logo address is the server's file access base joined with the brand's logo path.
-				ImageLoader.getInstance().displayImage(new StringBuilder(String.valueOf(imageBaseUrl)).append(((CarServicerInfo) items.get(position)).logo).toString(), holder.logoView);
+				ImageLoader.getInstance().displayImage(imageBaseUrl + ((CarServicerInfo) items.get(position)).logo, holder.logoView);
 			}
 			return convertView;
 		}

@@ -27,7 +27,7 @@ class CountdownHandler extends Handler
                 // button is re-enabled and the counter resets to 60.
                 if (activity.countdownSeconds > 0)
                 {
-                    activity.getCodeButton.setText((new StringBuilder(String.valueOf(activity.countdownSeconds))).append("秒后重发").toString());
+                    activity.getCodeButton.setText(activity.countdownSeconds + "秒后重发");
                     // Schedules the next tick one second later.
                     sendEmptyMessageDelayed(0, 1000L);
                     return;

@@ -17,7 +17,7 @@ class RegisterCountdownHandler extends Handler {
             case 0:
                 activity.countdownSeconds--;
                 if (activity.countdownSeconds > 0) {
-                    activity.getCodeButton.setText(new StringBuilder().append(activity.countdownSeconds).append("秒后重发").toString());
+                    activity.getCodeButton.setText(activity.countdownSeconds + "秒后重发");
                     sendEmptyMessageDelayed(0, 1000);
                 } else {
                     activity.countdownSeconds = 60;
