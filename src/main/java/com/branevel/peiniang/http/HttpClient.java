@@ -116,7 +116,7 @@ public class HttpClient {
 				if (status == 200) {
 					String entity = EntityUtils.toString(response.getEntity(),
 							"UTF-8");
-					String postResult = new String(AesBase64Cryptor.decryptToString(entity, AppGlobals.appKey));
+					String postResult = AesBase64Cryptor.decryptToString(entity, AppGlobals.appKey);
 					Gson gson = new Gson();
 					result = gson.fromJson(postResult, cls);
 					// Status 1000 on a POST: log in again with the saved credentials and repeat the request.
@@ -130,14 +130,14 @@ public class HttpClient {
 							Method processLoginMethod = loginCls.getMethod("loginWithPassword", String.class, String.class);
 							String phone = PrefsUtils.getString(AppGlobals.appContext, "phone", null);
 							String password = PrefsUtils.getString(AppGlobals.appContext, "password", null);
-							if (StringUtils.isNotEmpty((CharSequence) phone) && StringUtils.isNotEmpty((CharSequence) password)) {
+							if (StringUtils.isNotEmpty(phone) && StringUtils.isNotEmpty(password)) {
 								processLoginMethod.invoke(loginObj, phone, password);
 							}
 						} else {
 							Method processThirdLoginMethod = loginCls.getMethod("loginWithThirdParty", String.class, String.class);
 							String openid = PrefsUtils.getString(AppGlobals.appContext, "openid", null);
 							String nickname = PrefsUtils.getString(AppGlobals.appContext, "nickname", null);
-							if (StringUtils.isNotEmpty((CharSequence) openid)) {
+							if (StringUtils.isNotEmpty(openid)) {
 								processThirdLoginMethod.invoke(loginObj, openid, nickname);
 							}
 						}

@@ -112,7 +112,7 @@ public class HttpUtil {
 				if (status == 200) {
 					String entity = EntityUtils.toString(response.getEntity(),
 							"UTF-8");
-					String postResult = new String(AesBase64Cryptor.decryptToString(entity, AppGlobals.appKey));
+					String postResult = AesBase64Cryptor.decryptToString(entity, AppGlobals.appKey);
 					Logger.logInfo(TAG, "result --> : " + postResult);
 					Gson gson = new Gson();
 					result = gson.fromJson(postResult, cls);
@@ -127,14 +127,14 @@ public class HttpUtil {
 							Method processLoginMethod = loginCls.getMethod("loginWithPassword", String.class, String.class);
 							String phone = PrefsUtils.getString(AppGlobals.appContext, "phone", null);
 							String password = PrefsUtils.getString(AppGlobals.appContext, "password", null);
-							if (StringUtils.isNotEmpty((CharSequence) phone) && StringUtils.isNotEmpty((CharSequence) password)) {
+							if (StringUtils.isNotEmpty(phone) && StringUtils.isNotEmpty(password)) {
 								processLoginMethod.invoke(loginObj, phone, password);
 							}
 						} else {
 							Method processThirdLoginMethod = loginCls.getMethod("loginWithThirdParty", String.class, String.class);
 							String openid = PrefsUtils.getString(AppGlobals.appContext, "openid", null);
 							String nickname = PrefsUtils.getString(AppGlobals.appContext, "nickname", null);
-							if (StringUtils.isNotEmpty((CharSequence) openid) && StringUtils.isNotEmpty((CharSequence) nickname)) {
+							if (StringUtils.isNotEmpty(openid) && StringUtils.isNotEmpty(nickname)) {
 								processThirdLoginMethod.invoke(loginObj, openid, nickname);
 							}
 						}

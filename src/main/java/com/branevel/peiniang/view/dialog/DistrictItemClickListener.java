@@ -21,9 +21,9 @@ class DistrictItemClickListener implements AdapterView.OnItemClickListener {
 		this.cityListener.provinceListener.dialog.selectedDistrict = (String) this.cityListener.provinceListener.dialog.districtAdapter.getItem(position);
 		// StringUtils.isNotEmpty is applied to each of the three selected names before reporting.
 		if (this.cityListener.provinceListener.dialog.listener != null
-				&& StringUtils.isNotEmpty((CharSequence) this.cityListener.provinceListener.dialog.selectedProvince) 
-				&& StringUtils.isNotEmpty((CharSequence) this.cityListener.provinceListener.dialog.selectedCity)
-				&& StringUtils.isNotEmpty((CharSequence) this.cityListener.provinceListener.dialog.selectedDistrict)) {
+				&& StringUtils.isNotEmpty(this.cityListener.provinceListener.dialog.selectedProvince) 
+				&& StringUtils.isNotEmpty(this.cityListener.provinceListener.dialog.selectedCity)
+				&& StringUtils.isNotEmpty(this.cityListener.provinceListener.dialog.selectedDistrict)) {
 			// The address is reported as the province, city and district joined by single spaces.
 			this.cityListener.provinceListener.dialog.listener.onAddressSelected(this.cityListener.provinceListener.dialog.selectedProvince+ " " + 
 				    this.cityListener.provinceListener.dialog.selectedCity + " " +  this.cityListener.provinceListener.dialog.selectedDistrict);
