@@ -189,41 +189,40 @@ public class CarServiceDao {
 	/**
 	 * 记录 打过电话的厂商信息
 	 * 
-	 * @param category
+	 * @param business
 	 */
-	public synchronized void recordPhoneCall(District category) {
+	public synchronized void recordPhoneCall(District business) {
 		if (writableDb.isOpen()) {
-			String clickTable = "businessPhoneTable";
-			Cursor cursor = writableDb.query(clickTable,
+			String phoneTable = "businessPhoneTable";
+			Cursor cursor = writableDb.query(phoneTable,
 					new String[] { "callCount" }, "businessId=?",
-					new String[] { category.id }, null, null, null);
+					new String[] { business.id }, null, null, null);
 			if (cursor.moveToFirst()) {
-				int clickCount = cursor.getInt(0);
+				int callCount = cursor.getInt(0);
 				ContentValues values = new ContentValues();
-				values.put("phone", category.mobilePhone);
-				values.put("callCount", clickCount + 1);
+				values.put("phone", business.mobilePhone);
+				values.put("callCount", callCount + 1);
 				values.put("time", System.currentTimeMillis());
-				writableDb.update(clickTable, values, "businessId=?",
-						new String[] { category.id });
-				Logger.logInfo(tag, "拨打了1次电话->" + category.id + "当前次数:"
-						+ (clickCount + 1));
+				writableDb.update(phoneTable, values, "businessId=?",
+						new String[] { business.id });
+				Logger.logInfo(tag, "拨打了1次电话->" + business.id + "当前次数:"
+						+ (callCount + 1));
 			} else {
 				ContentValues values = new ContentValues();
-				values.put("brandId", category.brandId);
-				values.put("businessId", category.id);
-				values.put("name", category.name);
-				values.put("brandName", category.brandName);
-				values.put("phone", category.mobilePhone);
-				values.put("phone", category.mobilePhone);
-				values.put("province", category.province);
-				values.put("city", category.city);
-				values.put("sort", category.sort);
-				values.put("authentication", category.authentication);
+				values.put("brandId", business.brandId);
+				values.put("businessId", business.id);
+				values.put("name", business.name);
+				values.put("brandName", business.brandName);
+				values.put("phone", business.mobilePhone);
+				values.put("province", business.province);
+				values.put("city", business.city);
+				values.put("sort", business.sort);
+				values.put("authentication", business.authentication);
 				values.put("callCount", 1);
 				values.put("time", System.currentTimeMillis());
 
-				writableDb.insert(clickTable, null, values);
-				Logger.logInfo(tag, "新插入了一条电话记录->" + category.id);
+				writableDb.insert(phoneTable, null, values);
+				Logger.logInfo(tag, "新插入了一条电话记录->" + business.id);
 			}
 			cursor.close();
 		}
@@ -244,13 +243,13 @@ public class CarServiceDao {
 					new String[] { brandId, "0", "0", AppGlobals.currentCity}, null, null,
 					"callCount desc", "0,10");
 			while (cursor.moveToNext()) {
-				District category = new BusinessList().new District();
-				category.id = cursor.getString(0);
-				category.name = cursor.getString(1);
+				District business = new BusinessList().new District();
+				business.id = cursor.getString(0);
+				business.name = cursor.getString(1);
 				// The stored phone is returned in telephone1, not mobilePhone.
-				category.telephone1 = cursor.getString(2);
-				category.authentication = cursor.getString(3);
-				list.add(category);
+				business.telephone1 = cursor.getString(2);
+				business.authentication = cursor.getString(3);
+				list.add(business);
 			}
 			cursor.close();
 		}
@@ -270,17 +269,17 @@ public class CarServiceDao {
 									"time","callCount", "brandId", "businessId", "brandName" },
 							null, null, null, null, "time desc");
 			while (cursor.moveToNext()) {
-				BusinessList.District category = new BusinessList().new District();
-				category.name = cursor.getString(0);
-				category.mobilePhone =cursor.getString(1);
-				category.province = cursor.getString(2);
-				category.city = cursor.getString(3);
-				category.time = cursor.getLong(4);
-				category.callCount = cursor.getInt(5);
-				category.brandId = cursor.getString(6);
-				category.id = cursor.getString(7);
-				category.brandName = cursor.getString(8);
-				list.add(category);
+				BusinessList.District business = new BusinessList().new District();
+				business.name = cursor.getString(0);
+				business.mobilePhone =cursor.getString(1);
+				business.province = cursor.getString(2);
+				business.city = cursor.getString(3);
+				business.time = cursor.getLong(4);
+				business.callCount = cursor.getInt(5);
+				business.brandId = cursor.getString(6);
+				business.id = cursor.getString(7);
+				business.brandName = cursor.getString(8);
+				list.add(business);
 			}
 			cursor.close();
 		}
