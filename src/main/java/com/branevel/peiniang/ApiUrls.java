@@ -31,7 +31,7 @@ public class ApiUrls {
 
     public static final String BIND_THIRD_PARTY_PATH = "/s/u/bindThirdPartyRelation.json"; //绑定第三方账号
 
-    public static final String CAR_SERVICE_LIST_EVENT = "carServiceList";
-    public static final String CAR_SERVICE_CLICK_EVENT = "carServiceClick";
+    public static final String CAR_SERVICE_LIST_TABLE = "carServiceList";
+    public static final String CAR_SERVICE_CLICK_TABLE = "carServiceClick";
     public static final String BUSINESS_PHONE_TABLE = "businessPhoneTable";
 }

@@ -29,9 +29,9 @@ public class LoginRequest {
 		return login;
 	}
 
-	public BusinessLogin loginWithThirdParty(String token, String nickName) {
+	public BusinessLogin loginWithThirdParty(String thirdPartyId, String nickName) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("thirdPartyId", token);
+		params.put("thirdPartyId", thirdPartyId);
 		params.put("nickName", nickName);
 		BusinessLogin login = client.postForm(ApiUrls.BASE_URL + ApiUrls.THIRD_PARTY_LOGIN_PATH, params, BusinessLogin.class);
 		if (login.result && login.data != null) {

@@ -7,7 +7,7 @@ import android.view.animation.RotateAnimation;
 public class LeafAnimationUtils {
 
 	/**
-	 * A turn about the view's centre at constant speed; repeatCount -1 turns for ever.
+	 * A turn about the view's centre at constant speed; repeatCount Animation.INFINITE turns for ever.
 	 */
 	public static RotateAnimation getRotateAnimation(boolean counterClockwise, long duration,
 			boolean fillAfter, int repeatCount) {

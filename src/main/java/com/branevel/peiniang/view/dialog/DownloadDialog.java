@@ -3,6 +3,7 @@ package com.branevel.peiniang.view.dialog;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
@@ -48,8 +49,8 @@ public class DownloadDialog extends AlertDialog{
 	}
 
 	public void startFanAnimation() {
-		// The fan turns once every 1500 ms; -1 is passed for the repeat setting.
-		RotateAnimation rotateAnimation = LeafAnimationUtils.getRotateAnimation(false, 1500L, true, -1);
+		// The fan turns once every 1500 ms, for ever.
+		RotateAnimation rotateAnimation = LeafAnimationUtils.getRotateAnimation(false, 1500L, true, Animation.INFINITE);
 		fanImage.startAnimation(rotateAnimation);
 	}
 	public void stopFanAnimation() {
