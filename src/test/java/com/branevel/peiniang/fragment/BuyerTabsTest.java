@@ -113,7 +113,7 @@ public class BuyerTabsTest {
 	public void carBrandTabListsBrandsByLetterWithSideIndex() throws Exception {
 		final MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		waitFor(() -> rows(main).equals(Arrays.asList("A", "奥迪", "B", "宝马", "D", "大众", "F", "丰田")));
-		assertArrayEquals(new String[] { "A", "B", "D", "F", "#" }, SideBar.b);
+		assertArrayEquals(new String[] { "A", "B", "D", "F", "#" }, SideBar.letters);
 		assertEquals(View.VISIBLE, tab(main, 1).findViewById(R.id.sb_sidrbar).getVisibility());
 
 		((ListView) tab(main, 1).findViewById(R.id.lv_content)).performItemClick(null, 5, 0);

@@ -13,15 +13,15 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * Vertical index bar that draws one label per entry of b and reports which label the finger is
- * over.
+ * Vertical index bar that draws one label per entry of letters and reports which label the finger
+ * is over.
  */
 public class SideBar extends View {
 
 	/**
 	 * Shared by every SideBar instance; setBarLetter replaces it for all of them.
 	 */
-	public static String b[] = { "#" };
+	public static String letters[] = { "#" };
 
 	private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
 
@@ -43,8 +43,8 @@ public class SideBar extends View {
 	}
 
 	public void setBarLetter(List<String> list) {
-		b = new String[list.size()];
-		b = list.toArray(b);
+		letters = new String[list.size()];
+		letters = list.toArray(letters);
 		invalidate();
 	}
 
@@ -67,9 +67,9 @@ public class SideBar extends View {
 		int width = getWidth();
 		// Each label gets one px_40 slot, so the column is px_40 times the label count, centered
 		// vertically in the view.
-		height = (int) (getContext().getResources().getDimension(com.branevel.peiniang.R.dimen.px_40)) * b.length;
-		int singleHeight = height / b.length;
-		for (int i = 0; i < b.length; i++) {
+		height = (int) (getContext().getResources().getDimension(com.branevel.peiniang.R.dimen.px_40)) * letters.length;
+		int singleHeight = height / letters.length;
+		for (int i = 0; i < letters.length; i++) {
 			paint.setColor(Color.parseColor("#868686"));
 			paint.setTypeface(Typeface.DEFAULT_BOLD);
 			paint.setAntiAlias(true);
@@ -82,12 +82,12 @@ public class SideBar extends View {
 			}
 			// Centers the text horizontally; the style is reset after each label, so the highlight
 			// never carries over to the next one.
-			float xPos = width / 2 - paint.measureText(b[i]) / 2;
+			float xPos = width / 2 - paint.measureText(letters[i]) / 2;
 			// With a 400px view and 5 labels of 40px, the column starts at 100 and label 2 sits at
 			// 100 + 80 + 20 = 200.
 			float yPos = (getHeight() - height) / 2 + singleHeight * i
 					+ singleHeight / 2;
-			canvas.drawText(b[i], xPos, yPos, paint);
+			canvas.drawText(letters[i], xPos, yPos, paint);
 			paint.reset();
 		}
 
@@ -101,7 +101,7 @@ public class SideBar extends View {
 		final OnTouchingLetterChangedListener listener = onTouchingLetterChangedListener;
 		// Inverse of the onDraw layout, so it relies on height having been set by a prior draw. A
 		// touch above the column gives a negative value and is ignored by the range check below.
-		final int c = (int) ((y - (getHeight() - height) / 2) / height * b.length);
+		final int index = (int) ((y - (getHeight() - height) / 2) / height * letters.length);
 
 		switch (action) {
 		case MotionEvent.ACTION_UP:
@@ -117,17 +117,17 @@ public class SideBar extends View {
 			setBackgroundResource(com.branevel.peiniang.R.drawable.sidebar_background_press);
 			// The listener and dialog fire only when the finger enters a different label, not on
 			// every move event.
-			if (oldChoose != c) {
-				if (c >= 0 && c < b.length) {
+			if (oldChoose != index) {
+				if (index >= 0 && index < letters.length) {
 					if (listener != null) {
-						listener.onLetterChanged(b[c]);
+						listener.onLetterChanged(letters[index]);
 					}
 					if (mTextDialog != null) {
-						mTextDialog.setText(b[c]);
+						mTextDialog.setText(letters[index]);
 						mTextDialog.setVisibility(View.VISIBLE);
 					}
 
-					choose = c;
+					choose = index;
 					invalidate();
 				}
 			}
