@@ -13,12 +13,12 @@ class ImageSaveTask extends AsyncTask<Void, Void, Boolean> {
     private final String fileName;
     private final Handler handler;
 
-    ImageSaveTask(final Context c, final Uri u, final String fileName,
-            final Handler h) {
-        this.context = c;
-        this.uri = u;
+    ImageSaveTask(final Context context, final Uri uri, final String fileName,
+            final Handler handler) {
+        this.context = context;
+        this.uri = uri;
         this.fileName = fileName;
-        this.handler = h;
+        this.handler = handler;
     }
 
     @Override
